@@ -1,0 +1,1798 @@
+package simulator;
+
+import MainLibrary.AbstractDomain;
+import MainLibrary.CarrierObj;
+import MainLibrary.InnerSphericalStrategy;
+import MainLibrary.LigandObserver;
+import MainLibrary.NoMotion;
+import MainLibrary.NodeObj;
+import MainLibrary.OutputStrategy;
+import MainLibrary.Receptor;
+import MainLibrary.nIdle;
+import MainLibrary.nTransmit;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class TCPLike_Node_RX_MolComML extends NodeObj{
+
+	public int carrierCreated = 0;
+	
+	protected long [] releaseTimeLog = new long[10];
+	protected int [] releaseCarrierLog = new int[10];
+	protected int indexReleaseLog = 0;
+	
+	protected ArrayList <float []> releasePositions = new ArrayList<float []>();
+	
+	protected int timeForEmission = 0;
+	
+	protected int indexPattern = 0;
+	
+	protected String emissionPattern = "";
+
+	protected String patternSTART = "";
+	protected String patternSTOP = "";
+	protected String patternCUT = "";
+	
+	protected int countdownForEmission = 0;
+	
+	protected int waitingTimeRTT = 50000;
+	
+	protected int timerRTT = -1;
+	
+	protected long emissionLastSimbol_RTT = -1;
+	
+	protected int estimatedRTT = -1;
+	
+	protected boolean isWaitingForRTT = true;
+	
+	protected boolean isStillEmitting = false;
+	
+	protected boolean hasJustStopped = false;
+	
+	protected int RTTAssimilationThreshold = 1;
+	
+	protected long timeFirstAssimilation = -1;
+
+	
+	long timestep = 0;
+	
+	int windowSize = 100;
+	
+	int pos = 0;
+	
+	protected int currentAssimilation = 0;
+	
+	protected int circularBufferAssimilations [] = new int[windowSize];
+	
+	protected int assimilationThreshold = 1;
+	
+	protected int totalAssimilationThreshold = 1000;
+		
+	protected boolean transientPhase = true;
+	
+	protected boolean isFirstStart = true;
+	
+	
+	protected int N_prev = 5;
+	protected long t_prev = 0;
+	protected long ta = 0;
+	
+	protected int N_cut = 0;
+	protected long t_cut = ta;
+	
+	protected long t_now = 0;
+	protected long t_new = 0;
+	
+	protected double a = 0;
+	protected double a_prev = 0;
+		
+	protected float alfa = 1.00f;
+	protected float beta = 0.95f;
+	
+	protected boolean estimationInitialized = false;
+	
+	
+	protected int timeStop = 0;
+	
+	protected int timeCut = 0;
+	
+	protected boolean isScheduled_N_cut = false;
+	
+	protected boolean isScheduledNextCheck = false;
+	
+	protected long wait = 0;
+	
+	protected long scheduledWindow = 10000;
+	
+	
+	protected String estimator = "Q";
+	
+	protected boolean wait2RTTAfterSTOP = false;
+	protected long waitAfterSTOP = 0;
+	
+	
+	protected boolean hasToRefresh_a = true;
+	protected boolean hasToRefresh_t_prev = false;
+	
+	protected double [] a_estimator_list = new double[128];
+	protected int a_index = 0;
+	
+	protected long t_RTT = 0;
+	
+	protected float param_RTT = 0.5f;
+	
+	protected double minSquares_x = 0;
+	protected double minSquares_y = 0;
+	
+	public String currentEmissionStrategy = "HALVE";
+	public String timeForEmissionStrategy = "NOCHANGE";
+		
+	public boolean debug = false;
+	
+	
+	private boolean hasToWait = false;
+	private long next_estimation = -1;
+	
+	
+	public boolean receptorStats = false;
+	public boolean receptorRandomTime = false;
+	public long served = 0;
+	public long busy = 0;
+	public long missed = 0;
+	
+	
+
+		private HashMap <String, String> evaluateRTT = new HashMap<String, String>();
+		private HashMap <String, String> evaluateCUT = new HashMap<String, String>();
+		private HashMap <String, String> evaluateSTOP = new HashMap<String, String>();
+		private HashMap <String, String> sendSTART = new HashMap<String, String>();
+		private HashMap <String, String> sendCUT = new HashMap<String, String>();
+		private HashMap <String, String> sendSTOP = new HashMap<String, String>();
+		private HashMap <String, String> evaluateT_HALVE = new HashMap <String, String>();
+		private HashMap <String, String> evaluateN_HALVE = new HashMap <String, String>();
+		private HashMap <String, String> evaluateT_PREV = new HashMap <String, String>();
+		private HashMap <String, String> evaluateN_EXP = new HashMap <String, String>();
+		private HashMap <String, String> evaluate_a = new HashMap <String, String>();
+		private HashMap <String, String> evaluate_packetTypes = new HashMap <String, String>();
+	
+	
+	public int [] receivedPacketType = new int[100];
+	public int differentReceivedPacketType = 0;
+	
+	
+	public boolean absorbentReceiver = false;
+	public boolean rejectingReceiver = false;
+	
+	private long localExportTime = 1000;
+	
+	private OutputStrategy outputStrategy_Receptor = OutputTXTReceptors.getInstance();
+	
+	public boolean cutEnabled = true;
+	public boolean stopEnabled = true;
+	
+	
+	public TCPLike_Node_RX_MolComML(AbstractDomain domain, 
+										float x, float y, float z, 
+										int nodeNumberType,
+										float radius, 
+										List<LigandObserver> observer){
+		
+		super(domain, x, y, z, nodeNumberType, observer);
+		
+		getInnerDomain().setCollisionStrategy(new InnerSphericalStrategy(0));
+		this.setColor(Color.white);
+		
+
+		this.informationCount = 0;
+		
+		this.isWaitingForRTT = true;
+		timerRTT = -1;
+		this.localExportTime = domain.getManager().configWrapper.exportTimeLength;
+		
+		
+		try{
+			
+			if(!domain.getManager().configWrapper.nodeConfig.containsKey(nodeNumberType+"-globalAssimilationThreshold") || 
+					!domain.getManager().configWrapper.nodeConfig.containsKey(nodeNumberType+"-patternSTART") || 
+					!domain.getManager().configWrapper.nodeConfig.containsKey(nodeNumberType+"-patternSTOP") ||
+					!domain.getManager().configWrapper.nodeConfig.containsKey(nodeNumberType+"-patternCUT") || 
+							!domain.getManager().configWrapper.nodeConfig.containsKey(nodeNumberType+"-assimilationThreshold") ||
+							!domain.getManager().configWrapper.nodeConfig.containsKey(nodeNumberType+"-timeForAssimilation") || 
+							!domain.getManager().configWrapper.nodeConfig.containsKey(nodeNumberType+"-timeForEmission")){
+				throw new Exception();
+			}
+			
+			this.timeForEmission = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeForEmission");
+			this.windowSize = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeForAssimilation");
+			this.assimilationThreshold = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-assimilationThreshold"); 
+
+			
+			this.emissionPattern = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-emissionPattern"));
+			
+			
+			this.patternSTART = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternSTART"));
+			this.patternSTOP = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternSTOP"));
+			this.patternCUT = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternCUT"));
+						
+			this.totalAssimilationThreshold = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-globalAssimilationThreshold");
+											
+			this.circularBufferAssimilations = new int [this.windowSize];
+			
+			this.waitingTimeRTT = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeout");
+
+			
+			this.emissionPattern = this.patternSTART;
+			
+			countdownForEmission = 0;
+		
+		}catch(Exception e){
+			System.out.println();
+			System.out.println(">>> WARNING! The transmitter node has not been configured for the EMISSION PATTERN!");
+			System.out.println();
+			System.out.println("    The simulation ends now");
+			System.out.println();
+			e.printStackTrace();
+			System.exit(0);
+		}
+		
+		
+	}
+	
+	
+	@Override
+	public void idle() {
+
+		processInfo();		
+	}
+
+	@Override
+	public void decode() {
+
+		setState(new nIdle(this));
+		
+	}
+
+	@Override
+	public void encode() {
+		
+		
+		setState(new nIdle(this));
+		this.getState().setExecutionTime(10);
+		
+	}
+
+	@Override
+	public void searchNeighbor() {
+		
+	}
+	
+	
+	public void sendStart(){
+		
+		setState(new nTransmit(this));
+		getState().setExecutionTime(0);
+		
+		System.out.println("======   SEND START (RX)  ======");
+		this.isStillEmitting = true;
+		this.indexPattern = 0;
+		this.countdownForEmission = 0;
+		this.emissionPattern = this.patternSTART;
+		hasJustStopped = false;
+		
+		sendSTART.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.burstEmission));
+		
+	}
+	
+
+	public void sendStop(){	
+		setState(new nTransmit(this));
+		getState().setExecutionTime(0);
+		
+		System.out.println("======   SEND STOP (RX)  ======");
+		this.timerRTT = 0;
+		this.isStillEmitting = true;
+		this.indexPattern = 0;
+		this.countdownForEmission = 0;
+		this.emissionPattern = this.patternSTOP;
+		hasJustStopped = true;
+		
+		sendSTOP.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.burstEmission));
+	}
+	
+	
+	public void sendCut(){
+			
+		setState(new nTransmit(this));
+		getState().setExecutionTime(0);
+		
+		System.out.println("======   SEND CUT (RX)   ======");
+		this.timerRTT = 0;
+		this.isStillEmitting = true;
+		this.indexPattern = 0;
+		this.countdownForEmission = 0;
+		this.emissionPattern = this.patternCUT;
+		
+		sendCUT.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.burstEmission));
+	}
+	
+	
+	@Override
+	public void transmit() {
+		
+		
+		if(indexPattern < emissionPattern.length()){
+			
+			countdownForEmission--;
+			if(countdownForEmission > 0)
+				return;
+			
+			int created = 0;
+			
+			if(emissionPattern.charAt(indexPattern)=='1'){
+				
+				
+				created = createCarriers(burstEmission);
+				System.out.println(">>> RX Releasing CARRIERS!!! (Control Node) " + created);
+				
+				
+			}
+			
+			// the last symbol of the pattern starts the RTT measurement
+			if(indexPattern == emissionPattern.length()-1 && this.isWaitingForRTT && timerRTT < 0){
+				
+				timerRTT = 1;
+				this.emissionLastSimbol_RTT = this.getManager().getCurrentTime();
+			}
+			
+			if(releaseTimeLog.length <= indexReleaseLog)
+				enlargeReleaseTimeLog();
+			
+			releaseTimeLog[indexReleaseLog] = getManager().getCurrentTime();
+			releaseCarrierLog[indexReleaseLog] = created;
+			
+			float [] center = this.getCenter();
+			float [] domainCenter = getDomain().getAbsCenter();
+			float [] currentRelativePosition = new float [3]; 
+			currentRelativePosition[0] = center[0] - domainCenter[0];
+			currentRelativePosition[1] = center[1] - domainCenter[1];
+			currentRelativePosition[2] = center[2] - domainCenter[2];
+		
+			
+			releasePositions.add(currentRelativePosition);
+			
+			
+			indexReleaseLog++;
+			
+			indexPattern++;			
+			countdownForEmission = timeForEmission;
+			
+			
+		}else{
+			
+			
+			countdownForEmission--;
+			
+			if(countdownForEmission > 0)
+				return;
+			
+			
+			this.isStillEmitting = false;
+			
+			this.setState(new nIdle(this));
+			this.getState().setExecutionTime(10);
+
+			countdownForEmission = timeForEmission;
+			
+		}
+		
+	}
+	
+	public void enlargeReleaseTimeLog(){
+		
+		long [] temp = releaseTimeLog;
+		int [] tempCarrier = releaseCarrierLog;
+		
+		int size = temp.length;
+		size += size/2;
+		
+		releaseTimeLog = new long [size];
+		releaseCarrierLog = new int [size];
+		
+		for(int i = 0; i < temp.length; i++){
+			releaseTimeLog[i] = temp[i];
+			releaseCarrierLog[i] = tempCarrier[i];
+		}
+
+	}
+	
+public int createCarriers(int n){
+		
+		int createdNow = 0;
+		
+		try{
+			
+			while(n > 0){
+				
+				TCPLike_Carrier_B cc = new TCPLike_Carrier_B(getInnerDomain(), this, getCenter()[0], getCenter()[1], getCenter()[2], 4);
+				
+				cc.setMotionStrategy(BrownianMotion.getInstance());								
+
+				n--;
+				createdNow++;
+			}
+
+			carrierCreated += createdNow;
+			
+			return createdNow;
+			
+		}catch(Exception e){
+			e.printStackTrace();
+			return createdNow;
+		}
+		
+	}
+	
+	
+	@Override
+	public Map<Object, Object> specializedExport() {
+
+		Map<Object, Object> m = new HashMap<Object, Object>();
+				
+		
+		boolean hasToExport = false;
+		
+		long time = getManager().getCurrentTime();
+		if(time % localExportTime == 0)
+			hasToExport = true;
+		
+		if(hasToExport || (sendSTART.size() > 0) || (sendCUT.size() > 0) || (sendSTOP.size() > 0) || (evaluateCUT.size() > 0) || (evaluateSTOP.size() > 0) || (evaluateRTT.size() > 0) || 
+				(evaluateT_HALVE.size() > 0) || (evaluateN_HALVE.size() > 0) || (evaluateT_PREV.size() > 0) || (evaluateN_EXP.size() > 0) || (evaluate_a.size() > 0))
+			{
+						
+			m.put("Type", "TCPLike-RX-Node");
+			
+			float [] center = new float[3];
+			float [] domainCenter = getDomain().getAbsCenter();
+			center = this.getCenter();
+			
+			m.put("ID", "TCPLike-RX-Node-" + ID);
+			m.put("X", center[0] - domainCenter[0]);
+			m.put("Y", center[1] - domainCenter[1]);
+			m.put("Z", center[2] - domainCenter[2]);
+			
+			if(hasToExport){
+				m.put("CRON_TimeStep", time + "");
+				m.put("CRON_Value", informationCount + "");
+				m.put("CRON_Action", "RX assimilation");	
+			}
+			
+			if(receptorStats){
+				m.put("SERVED_TimeStep", time + "");
+				m.put("SERVED_Value", served);
+				m.put("SERVED_Action", "lambda_a");
+				
+				m.put("BUSY_TimeStep", time + "");
+				m.put("BUSY_Value", busy);
+				m.put("BUSY_Action", "lambda_r");
+				
+				m.put("MISSED_TimeStep", time + "");
+				m.put("MISSED_Value", missed);
+				m.put("MISSED_Action", "lambda_m");
+				
+				// periodic export of the receptor states on a separate thread
+				if(time % 100000 == 0){
+					
+					final Thread t;
+					
+					t = new Thread(new Runnable() {
+						@Override
+						public void run() {
+							
+							Map<Object, Object> receptorMap = new HashMap<Object, Object>();
+							
+							for(Receptor rr : receptorList){
+
+								receptorMap.putAll(rr.export());
+							}
+							
+							outputStrategy_Receptor.export(receptorMap);
+
+							
+						}
+					});
+					
+					t.start();
+				
+					
+				}
+				
+					
+			}
+			
+			int i;
+			
+			
+			Iterator it = sendSTART.entrySet().iterator();
+		    i = 0;
+			while (it.hasNext()) {
+		        Map.Entry pairs = (Map.Entry)it.next();
+		        m.put("START_TimeStep_"+i, pairs.getKey()+"");	
+		        m.put("START_Value_"+i, pairs.getValue());
+		        m.put("START_Action_"+i, "send START");
+		        i++;
+		    }
+			
+			m.put("START_TOTAL", i);
+			sendSTART.clear();
+			
+			
+			Iterator itCUT = sendCUT.entrySet().iterator();
+		    i = 0;
+			while (itCUT.hasNext()) {
+		        Map.Entry pairs = (Map.Entry)itCUT.next();
+		        m.put("CUT_TimeStep_"+i, pairs.getKey()+"");	
+		        m.put("CUT_Value_"+i, pairs.getValue());
+		        m.put("CUT_Action_"+i, "send CUT");
+		        i++;
+		    }
+			
+			m.put("CUT_TOTAL", i);
+			sendCUT.clear();
+			
+			Iterator itSTOP = sendSTOP.entrySet().iterator();
+		    i = 0;
+			while (itSTOP.hasNext()) {
+		        Map.Entry pairs = (Map.Entry)itSTOP.next();
+		        m.put("STOP_TimeStep_"+i, pairs.getKey()+"");	
+		        m.put("STOP_Value_"+i, pairs.getValue());
+		        m.put("STOP_Action_"+i, "send STOP");
+		        i++;
+		    }
+			
+			m.put("STOP_TOTAL", i);
+			sendSTOP.clear();
+			
+			
+			Iterator itCUT2 = evaluateCUT.entrySet().iterator();
+		    i = 0;
+			while (itCUT2.hasNext()) {
+		        Map.Entry pairs = (Map.Entry)itCUT2.next();
+		        m.put("CUT_Assimilations_TimeStep_"+i, pairs.getKey()+"");	
+		        m.put("CUT_Assimilations_Value_"+i, pairs.getValue());
+		        m.put("CUT_Assimilations_Action_"+i, "current assimilations (CUT)");
+		        i++;
+		    }
+			
+			m.put("CUT_Assimilations_TOTAL", i);
+			evaluateCUT.clear();
+			
+			
+			Iterator itSTOP2 = evaluateSTOP.entrySet().iterator();
+		    i = 0;
+			while (itSTOP2.hasNext()) {
+		        Map.Entry pairs = (Map.Entry)itSTOP2.next();
+		        m.put("STOP_Assimilations_TimeStep_"+i, pairs.getKey()+"");	
+		        m.put("STOP_Assimilations_Value_"+i, pairs.getValue());
+		        m.put("STOP_Assimilations_Action_"+i, "global assimilations (STOP)");
+		        i++;
+		    }
+			
+			m.put("STOP_Assimilations_TOTAL", i);
+			evaluateSTOP.clear();
+			
+			
+			Iterator itRTT = evaluateRTT.entrySet().iterator();
+		    i = 0;
+			while (itRTT.hasNext()) {
+		        Map.Entry pairs = (Map.Entry)itRTT.next();
+		        m.put("RTT_TimeStep_"+i, pairs.getKey()+"");	
+		        m.put("RTT_Value_"+i, pairs.getValue());
+		        m.put("RTT_Action_"+i, "RTT");
+		        i++;
+		    }
+			
+			m.put("RTT_TOTAL", i);
+			evaluateRTT.clear();
+			
+			Iterator itT_HALVE = evaluateT_HALVE.entrySet().iterator();
+		    i = 0;
+			while (itT_HALVE.hasNext()) {
+		        Map.Entry pairs = (Map.Entry)itT_HALVE.next();
+		        m.put("T_HALVE_TimeStep_"+i, pairs.getKey()+"");	
+		        m.put("T_HALVE_Value_"+i, pairs.getValue());
+		        m.put("T_HALVE_Action_"+i, "t_halve");
+		        i++;
+		    }
+			
+			m.put("T_HALVE_TOTAL", i);
+			evaluateT_HALVE.clear();
+			
+			Iterator itN_HALVE = evaluateN_HALVE.entrySet().iterator();
+		    i = 0;
+			while (itN_HALVE.hasNext()) {
+		        Map.Entry pairs = (Map.Entry)itN_HALVE.next();
+		        m.put("N_HALVE_TimeStep_"+i, pairs.getKey()+"");	
+		        m.put("N_HALVE_Value_"+i, pairs.getValue());
+		        m.put("N_HALVE_Action_"+i, "n_halve");
+		        i++;
+		    }
+			
+			m.put("N_HALVE_TOTAL", i);
+			evaluateN_HALVE.clear();
+			
+			Iterator itT_PREV = evaluateT_PREV.entrySet().iterator();
+		    i = 0;
+			while (itT_PREV.hasNext()) {
+		        Map.Entry pairs = (Map.Entry)itT_PREV.next();
+		        m.put("T_PREV_TimeStep_"+i, pairs.getKey()+"");	
+		        m.put("T_PREV_Value_"+i, pairs.getValue());
+		        m.put("T_PREV_Action_"+i, "t_prev");
+		        i++;
+		    }
+			
+			m.put("T_PREV_TOTAL", i);
+			evaluateT_PREV.clear();
+			
+			
+			Iterator itN_EXP = evaluateN_EXP.entrySet().iterator();
+		    i = 0;
+			while (itN_EXP.hasNext()) {
+		        Map.Entry pairs = (Map.Entry)itN_EXP.next();
+		        m.put("N_EXP_TimeStep_"+i, pairs.getKey()+"");	
+		        m.put("N_EXP_Value_"+i, pairs.getValue());
+		        m.put("N_EXP_Action_"+i, "n_exp");
+		        i++;
+		    }
+			
+			m.put("N_EXP_TOTAL", i);
+			evaluateN_EXP.clear();
+			
+			Iterator ita = evaluate_a.entrySet().iterator();
+		    i = 0;
+			while (ita.hasNext()) {
+		        Map.Entry pairs = (Map.Entry)ita.next();
+		        m.put("a_TimeStep_"+i, pairs.getKey()+"");	
+		        m.put("a_Value_"+i, pairs.getValue());
+		        m.put("a_Action_"+i, "a");
+		        i++;
+		    }
+			
+			m.put("a_TOTAL", i);
+			evaluate_a.clear();
+			
+				
+			m.put("packetTypes_TimeStep", time + "");
+			m.put("packetTypes_Value", differentReceivedPacketType);
+			m.put("packetTypes_Action", "packetTypes");
+			
+			m.putAll(getState().export());
+			
+		}
+		
+		
+		return m;
+	}
+	
+	
+	@Override
+	public void createSingleReceptor(float [] cdCenter, float radius, short receptorRadius, int receptorType) {
+			
+		float [] angles = convertSphericalAngles(cdCenter[0], cdCenter[1], cdCenter[2], radius);
+
+		float theta = angles[1];
+		float fi = angles[0];
+		
+		TCPLike_ReceptorB r = new TCPLike_ReceptorB(this, 
+											true, 
+											cdCenter, 
+											theta,
+											fi,
+											receptorRadius, 
+											receptorType,
+											eventHandler);
+				
+		receptorList.add(r);
+		
+		
+		receptorSetup(r);
+	}
+	
+	
+	@Override
+	public void createReceptor (int n){
+		
+		Receptor r = null;
+		float theta = 0, fi = 0;
+		
+		for(int i = 0;  i < n; i++){
+						
+			
+			theta = getDomain().getMobilityModel().getRandomAngles()[0];
+			fi = getDomain().getMobilityModel().getRandomAngles()[1];
+						
+			float [] coords = new float [3];
+			coords[0] = (float) (radius * Math.sin(theta) * Math.cos(fi));
+			coords[1] = (float) (radius * Math.sin(theta) * Math.sin(fi));
+			coords[2] = (float) (radius * Math.cos(theta));		
+			
+			
+			r = new TCPLike_ReceptorA(this, 
+					true, 
+					coords, 
+					theta,
+					fi,
+					getManager().configWrapper.receptorStateConfig.get(receptorNumberType + "-radius").shortValue(), 
+					receptorNumberType,
+					eventHandler, i);
+			
+			
+			receptorList.add(r);
+			
+			r.attachObs(r.getMyObserver());
+		}
+		
+	}
+	
+	
+	@Override
+	public void receptorSetup (Receptor r){
+		
+		List <LigandObserver> obsList = getObsList();
+		
+		int index = rand.nextInt(obsList.size());
+		
+		r.attachObs(obsList.get(index));
+		
+	}
+	
+	@Override
+	public void setMotionStrategy() {
+		
+		motionStrategy = NoMotion.getInstance();
+		
+	}
+	
+	
+	@Override
+	public float getAbsDistancePlusRadius(){
+		
+		float distance = 0;
+		
+		if(receptorList.size() > 0)
+			distance = getAbsDistance() + getRadius() + receptorList.get(0).radius/2;
+		else
+			distance = getAbsDistance() + getRadius();
+		
+		return distance;
+	}
+	
+	@Override
+	public float getAbsDistanceMinusRadius(){
+		
+		float distance = 0;
+		
+		if(receptorList.size() > 0)
+			distance = getAbsDistance() - getRadius() - receptorList.get(0).radius/2;
+		else
+			distance = getAbsDistance() - getRadius();
+		
+		return distance;
+	}
+	
+	
+	@Override
+	public void processInfo() {
+		
+		
+	}
+	
+	
+	@Override
+	public String assignName() {
+		return "TCPLike-RX Node";
+	}
+	
+	@Override
+	public void exec (){
+		
+		try{
+			
+			// reset the slot of the circular buffer for the current time step
+			timestep = getManager().getCurrentTime();
+			pos = (int) (timestep % windowSize);
+			currentAssimilation = 0;
+			circularBufferAssimilations[pos] = 0;
+			
+			
+			super.exec();
+			
+			
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+		
+	}
+	
+	@Override
+	public void downloadInfoFrom(CarrierObj c, Receptor r){
+		
+		informationCount ++;
+		
+		receivedPacketType[c.packetType] = receivedPacketType[c.packetType] + 1;
+		
+		currentAssimilation++;
+		circularBufferAssimilations[pos] = currentAssimilation;
+		
+		if(this.timeFirstAssimilation < 0){
+			timeFirstAssimilation = this.getManager().getCurrentTime();
+		}
+		
+		if(isWaitingForRTT && informationCount >= RTTAssimilationThreshold && c instanceof TCPLike_Carrier_A){
+			t_RTT = getManager().getCurrentTime();
+			estimatedRTT = (int)(t_RTT - this.emissionLastSimbol_RTT);
+			
+			transientPhase = true;
+			
+			isWaitingForRTT = false;
+			circularBufferAssimilations = new int[windowSize];
+			
+			timerRTT = 0;
+			
+			
+			evaluateRTT.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.estimatedRTT));
+			
+		}
+		
+		c.destroy();
+		
+	}
+	
+	
+	public long getCircularBufferAssimilationSum(){
+		
+		long sum = 0;
+		
+		int size = circularBufferAssimilations.length;
+		for(int i=0; i<size; i++){
+			
+			sum += circularBufferAssimilations[i];
+			
+		}
+		
+		return sum;
+	}
+	
+	
+	
+	public void standardBehavior_NO_CUT(){
+		
+		if(isFirstStart){
+			
+			isFirstStart = false;
+			sendStart();
+			System.out.println();
+			System.out.println(">>>>>>>>>>>>>    IL CUT E' DISABILITATO!!    <<<<<<<<<<<<<<<");
+			System.out.println();
+			
+		}
+		
+		
+		if(!isStillEmitting){
+			
+			
+			if(isWaitingForRTT && timerRTT >= 0){
+				
+				if(timerRTT < waitingTimeRTT-1){
+					timerRTT++;
+				}else{
+					if(indexPattern >= emissionPattern.length()){
+						
+						// timeout expired: restart with a larger burst
+						timerRTT = -1;
+						this.burstEmission+=1000;
+						sendStart();
+						
+					}else{
+						timerRTT++;
+					}
+					
+				}
+				
+			}else{
+			
+				
+				if(informationCount > 0){
+				
+					long currAssimilation = getCircularBufferAssimilationSum();
+					
+					
+					if(informationCount > totalAssimilationThreshold){
+						
+						evaluateSTOP.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.informationCount));
+						sendStop();
+					
+						
+					}
+					else{
+						
+						long now = getManager().getCurrentTime();
+						double a = currAssimilation/Math.pow((now-this.timeFirstAssimilation), 2);
+						int timeStopLoc = this.patternSTOP.length() - 1;
+						if(Math.pow(now + estimatedRTT + (timeStopLoc*timeForEmission) - this.timeFirstAssimilation, 2)*a >= totalAssimilationThreshold){
+							evaluateSTOP.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.informationCount));
+							sendStop();
+						}
+
+					}
+				
+				}
+
+			}
+				
+		}
+		
+		try{
+			emitsWithoutReceptors();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+	}
+	
+	
+	@Override
+	public void standardBehavior(){
+		
+		if(isFirstStart){
+			
+			isFirstStart = false;
+			sendStart();
+			
+		}
+		
+			t_now = getManager().getCurrentTime();
+	
+			
+			if(isScheduled_N_cut && t_now >= t_cut){
+				N_cut = informationCount;
+				
+				evaluateN_HALVE.put(Long.toString(getManager().getCurrentTime()), Integer.toString(this.N_cut));
+				
+				isScheduled_N_cut = false;
+			}
+			
+			if(!isStillEmitting){
+				
+				if(isWaitingForRTT && timerRTT >= 0){
+					
+					if(timerRTT < waitingTimeRTT-1){
+						timerRTT++;
+					}else{
+						if(indexPattern >= emissionPattern.length()){
+							
+							// timeout expired: restart with a larger burst
+							timerRTT = -1;
+							this.burstEmission+=1000;
+							sendStart();
+							
+						}else{
+							timerRTT++;
+						}
+						
+					}
+					
+				}else{
+					
+					
+					if(informationCount > 0){
+						
+						
+						if(!estimationInitialized){
+							
+							this.ta = timeFirstAssimilation;
+							this.N_prev = informationCount;
+							this.t_prev = getManager().getCurrentTime();
+							
+							this.N_cut = informationCount;
+							
+							this.t_cut = getManager().getCurrentTime();
+							
+							timeStop = (this.patternSTOP.length() - 1)*timeForEmission;
+							
+							timeCut = (this.patternCUT.length() - 1)*timeForEmission;
+								
+							estimationInitialized = true;
+						}
+						
+						if(wait2RTTAfterSTOP){
+							if(waitAfterSTOP >= 2*estimatedRTT){
+								wait2RTTAfterSTOP = false;
+								waitAfterSTOP = 0;
+							}else{
+								waitAfterSTOP++;
+							}
+						}else{
+							
+							if(isScheduledNextCheck){
+								if(wait >= scheduledWindow){
+								
+									isScheduledNextCheck = false;
+									wait = 0;
+									
+								}else{
+									wait++;
+								}
+							}
+							
+							
+							if(estimator.equals("Q"))
+								quadraticEstimation();
+							else if(estimator.equals("P")){
+								quadraticPacketEstimation();
+							}
+								
+							else
+								linearEstimation();
+							
+						}
+						
+						
+					}
+
+				}
+					
+			}
+			
+		
+		try{
+			emitsWithoutReceptors();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+				
+	}
+ 
+	public int get_estimation_for_t_prev (String value) {
+	      Command cmd = Command.valueOf(value);
+	      int result = 0;
+
+	      switch (cmd) {
+	        case RESTART:  
+	          result = 1; 
+	          break;
+	        case HALVE:
+	          result = 2;
+	          break;
+	        case NOCHANGE:
+	          result = 0;
+	          break;
+	        default:
+	          result = 0;
+	          break;
+	      }
+	      return result;
+	}
+	
+	private enum Command { RESTART, HALVE, NOCHANGE, DOUBLE}                     
+	
+	public boolean get_estimation_for_a (String value) {
+	      Command cmd = Command.valueOf(value);
+	      boolean result = false;
+
+	      switch (cmd) {
+	        case NOCHANGE:  
+	          result = false; 
+	          break;
+	        case DOUBLE:
+	          result = true;
+	          break;
+	        default:
+	          result = false;
+	          break;
+	      }
+	      return result;
+	}
+	
+	public double get_param_a_estimation ()
+	{
+		int count = 0;
+		for(int i = 0; i < a_estimator_list.length; i++)
+		{
+			if(a_estimator_list[i] != 0)
+			{
+				a += a_estimator_list[i];
+				count ++;
+			}
+		}
+		return a /= count;
+	}
+	
+	public void quadraticEstimation(){
+			
+		
+					if(informationCount >= totalAssimilationThreshold && !isScheduledNextCheck && this.stopEnabled){ 
+						
+						evaluateSTOP.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.informationCount));
+						
+						sendStop();
+						
+						wait2RTTAfterSTOP = true;
+						
+					}else if( !isScheduledNextCheck){
+						
+						if(t_now > t_cut + scheduledWindow){
+							
+							if(transientPhase)
+								minSquaresEstimation();
+							
+							boolean hasBreak = false;
+							
+							if(!hasToWait){
+								
+								
+								t_new = t_now + estimatedRTT + timeStop;
+								
+								if(informationCount + 2*a*(t_now - t_prev)*(t_new - t_now) >= totalAssimilationThreshold && this.stopEnabled){ 
+									
+									evaluateSTOP.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.informationCount));
+									
+									sendStop();
+									
+									wait2RTTAfterSTOP = true;
+									
+									hasBreak = true;
+									
+								}else if(this.cutEnabled){
+									
+									
+									double N_exp = N_cut + beta*(a*Math.pow(t_now-t_prev, alfa) - a*Math.pow(t_cut-t_prev, alfa));
+									
+									System.out.println("=====   N_exp: " + N_exp + "   -   a: " + a + "   =====");
+									
+									
+									evaluateN_EXP.put(Long.toString(getManager().getCurrentTime()), Double.toString(N_exp));
+									
+									
+									// fewer assimilations than expected: send a CUT
+									if(N_exp > informationCount){
+										
+										t_cut = t_now + timeCut + estimatedRTT;
+
+										isScheduled_N_cut = true;
+										
+										
+										if(get_estimation_for_a(timeForEmissionStrategy)){
+											a /= 4;
+											scheduledWindow *= 2;
+											
+											if(get_estimation_for_t_prev(currentEmissionStrategy) == 2){
+												t_prev = t_prev;
+											}else if(get_estimation_for_t_prev(currentEmissionStrategy) == 1){
+												t_prev = t_cut;
+											}
+											
+											evaluateT_PREV.put(Long.toString(getManager().getCurrentTime()), Long.toString(t_prev));
+											evaluate_a.put(Long.toString(getManager().getCurrentTime()), Double.toString(a));
+										}else{
+											if(get_estimation_for_t_prev(currentEmissionStrategy) == 2){
+												t_prev = (t_cut + t_prev)/2;
+											}else if(get_estimation_for_t_prev(currentEmissionStrategy) == 1){
+												t_prev = t_cut;
+											}
+											
+											evaluateT_PREV.put(Long.toString(getManager().getCurrentTime()), Long.toString(t_prev));
+										}
+										
+										
+										evaluateT_HALVE.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.t_cut));
+										
+										
+										evaluateCUT.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.informationCount));
+										
+										sendCut();
+										
+										hasBreak = true;
+										
+										
+									}
+									
+								}
+								
+								
+								if(!hasBreak){
+									N_prev = informationCount;
+									setScheduledNextCheck();
+								}
+									
+								
+							}
+							
+						}else{
+							setScheduledNextCheck();
+						}
+							
+					}
+		
+	}
+	
+	public boolean hasReceivedAllPackets()
+	{
+		boolean hasFinished = true;
+		int types = 0;
+		for(int i = 0, size = receivedPacketType.length; i < size; i++)
+		{
+			if(receivedPacketType[i] < 1)
+				hasFinished = false;
+			else
+				types++;
+		}
+		
+		differentReceivedPacketType = types;
+		
+		
+		return hasFinished;
+		
+	}
+	
+	public void quadraticPacketEstimation(){
+		
+		if(hasReceivedAllPackets()){
+			
+			evaluateSTOP.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.informationCount));
+			
+			sendStop();
+			
+			wait2RTTAfterSTOP = true;
+			
+		}else if( !isScheduledNextCheck){
+			
+			if(t_now > t_cut + scheduledWindow){
+				
+				if(transientPhase)
+					minSquaresEstimation();
+				
+				boolean hasBreak = false;
+				
+				if(!hasToWait){
+					
+					
+					t_new = t_now + estimatedRTT + timeStop;
+					
+					if(hasReceivedAllPackets() ){ 
+						
+						evaluateSTOP.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.informationCount));
+						
+						sendStop();
+						
+						wait2RTTAfterSTOP = true;
+						
+						hasBreak = true;
+						
+					}else if(this.cutEnabled){
+						
+						
+						double N_exp = N_cut + beta*(a*Math.pow(t_now-t_prev, alfa) - a*Math.pow(t_cut-t_prev, alfa));
+						
+						System.out.println("=====   N_exp: " + N_exp + "   -   a: " + a + "   =====");
+						
+						
+						evaluateN_EXP.put(Long.toString(getManager().getCurrentTime()), Double.toString(N_exp));
+						
+						
+						// fewer assimilations than expected: send a CUT
+						if(N_exp > informationCount){
+							
+							t_cut = t_now + timeCut + estimatedRTT;
+
+							isScheduled_N_cut = true;
+							
+							
+							if(get_estimation_for_a(timeForEmissionStrategy)){
+								a /= 4;
+								scheduledWindow *= 2;
+								
+								if(get_estimation_for_t_prev(currentEmissionStrategy) == 2){
+									t_prev = t_prev;
+								}else if(get_estimation_for_t_prev(currentEmissionStrategy) == 1){
+									t_prev = t_cut;
+								}
+								
+								evaluateT_PREV.put(Long.toString(getManager().getCurrentTime()), Long.toString(t_prev));
+								evaluate_a.put(Long.toString(getManager().getCurrentTime()), Double.toString(a));
+							}else{
+								if(get_estimation_for_t_prev(currentEmissionStrategy) == 2){
+									t_prev = (t_cut + t_prev)/2;
+								}else if(get_estimation_for_t_prev(currentEmissionStrategy) == 1){
+									t_prev = t_cut;
+								}
+								
+								evaluateT_PREV.put(Long.toString(getManager().getCurrentTime()), Long.toString(t_prev));
+							}
+							
+							
+							evaluateT_HALVE.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.t_cut));
+							
+							
+							evaluateCUT.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.informationCount));
+							
+							sendCut();
+							
+							hasBreak = true;
+							
+							
+						}
+						
+					}
+					
+					
+					if(!hasBreak){
+						N_prev = informationCount;
+						setScheduledNextCheck();
+					}
+						
+					
+				}
+				
+			}else{
+				setScheduledNextCheck();
+			}
+				
+		}
+		
+		
+	}
+	
+	
+	// least-squares fit of informationCount = a * (t - t_RTT)^2
+	 public void minSquaresEstimation ()
+	 {
+		 
+		 if(t_now >= t_RTT)
+		 {
+			 double time = Math.pow(t_now - t_RTT, 2);
+			 minSquares_y += informationCount*time;
+			 minSquares_x += time*time;
+			 
+			 
+			 if(t_now >= t_RTT + estimatedRTT*param_RTT)
+			 {
+				 
+				 a = minSquares_y/minSquares_x;
+				 transientPhase = false;
+				 hasToWait = false;
+				 
+				 evaluate_a.put(Long.toString(getManager().getCurrentTime()), Double.toString(a));
+				 
+			 }else{
+				 hasToWait = true;
+			 }
+		 
+		 }else{
+			 hasToWait = true;
+		 }
+		 
+	 }
+	
+	public void setScheduledNextCheck(){
+		isScheduledNextCheck = true;
+		wait = 0;
+	}
+	
+	public void linearEstimation(){
+		
+		long currAssimilation = getCircularBufferAssimilationSum();
+		
+		
+		if(informationCount >= totalAssimilationThreshold && !isScheduledNextCheck){
+			
+			evaluateSTOP.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.informationCount));
+			sendStop();
+			
+			wait2RTTAfterSTOP = true;
+			
+
+		}else if(informationCount >= assimilationThreshold && t_now > t_cut && !isScheduledNextCheck){
+			
+			
+			boolean hasBreak = false;
+			
+			
+			if(t_now > t_cut + timeForEmission){
+				a = currAssimilation/(timeForEmission);
+			}else{
+				a = (informationCount - N_cut)/(t_now - t_cut);
+			}
+			
+			
+			t_new = t_now + estimatedRTT + timeStop;
+			
+			
+			if(informationCount + beta*a*(t_new - t_now) >= totalAssimilationThreshold){ 
+				
+				evaluateSTOP.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.informationCount));
+				sendStop();
+				
+				wait2RTTAfterSTOP = true;
+				
+				hasBreak = true;
+				
+				
+			}else if(t_prev > t_cut){ 
+				
+				
+				double N_exp = N_prev + beta*a_prev*(t_now - t_prev);
+				
+				if(N_exp > informationCount){
+					
+					t_cut = t_now + timeCut + estimatedRTT;
+				
+					
+					isScheduled_N_cut = true;
+					
+					evaluateCUT.put(Long.toString(getManager().getCurrentTime()), Long.toString(currAssimilation));
+					sendCut();
+					
+					hasBreak = true;
+					
+					
+				}
+				
+			}
+			
+			
+			if(!hasBreak){
+				N_prev = informationCount;
+				
+				a_prev = a;
+				
+				t_prev = t_now;
+				
+				isScheduledNextCheck = true;
+				wait = 0;
+
+			}
+			
+		}
+		
+	}
+
+
+	@Override
+	public void checkIncomingCarrier(CarrierObj c) {
+
+		if(rejectingReceiver){
+			
+			missed++;
+			
+			getDomain().getMobilityModel().relocateObjs(c, this);
+			
+		}else if(!absorbentReceiver){
+			
+			boolean catched = false;
+				
+			float [] coords = null;
+			
+			float dt = (float)getCollisionTime(c);
+
+			float [] velocity = c.getVelocityComponent();
+			
+			// position of the carrier at the moment of the collision
+			float x = c.getCenter()[0] - velocity[0]*dt;
+			float y = c.getCenter()[1] - velocity[1]*dt;
+			float z = c.getCenter()[2] - velocity[2]*dt;
+			
+			float r = c.getRadius();
+			
+			if(c.getDomain()==getInnerDomain()){
+				
+				for(int i=0; (i< receptorList.size()) && (!catched); i++){
+					
+					if(receptorList.get(i).isFree() && !receptorList.get(i).canDownload()){
+						
+						coords = receptorList.get(i).getAbsoluteCoords();
+						float dim = receptorList.get(i).radius;
+						
+						float dx = coords[0] - x;
+						float dy = coords[1] - y;
+						float dz = coords[2] - z;
+						
+						float distance = (float) Math.sqrt(dx*dx + dy*dy + dz*dz);
+						
+						if(distance <= dim + r){
+							if(receptorList.get(i).checkCarrierCompatibility(c)){
+								catched = true;
+								receptorList.get(i).configureForUpload(c);
+							}
+						}
+						
+					}
+					
+				}
+				
+				if(!catched){
+					getInnerDomain().getCollisionStrategy().relocateInnerObjs(c, getInnerDomain());
+				}
+					
+			}else{
+				
+				boolean isMissed = true;
+				
+				for(int i=0; (i< receptorList.size()) && (!catched); i++){
+					coords = receptorList.get(i).getAbsoluteCoords();
+					float dim = receptorList.get(i).radius;
+					
+					float dx = coords[0] - x;
+					float dy = coords[1] - y;
+					float dz = coords[2] - z;
+					
+					float distance = (float) Math.sqrt(dx*dx + dy*dy + dz*dz);
+					
+					if(distance < dim + r){
+						if(receptorList.get(i).checkCarrierCompatibility(c)){
+							
+							isMissed = false;
+							
+							
+							if(receptorList.get(i).isFree()){
+								catched = true;
+								receptorList.get(i).configureForDownload(c, receptorRandomTime);
+								served++;
+							}else{
+								busy++;
+							}
+						}
+					}
+					
+				}
+				
+				if(!catched)
+					getDomain().getMobilityModel().relocateObjs(c, this);
+				
+				if(isMissed && receptorList.get(0).checkCarrierCompatibility(c))
+					missed++;
+				
+			}
+			
+		}else{
+			
+			downloadInfoFrom(c);
+			
+		}
+		
+	}
+	
+	public void downloadInfoFrom(CarrierObj c){
+		
+		informationCount ++;
+		
+		
+		c.destroy();
+		
+		
+	}
+	
+
+
+	public void emitsWithoutReceptorsForDEBUG(){
+
+
+		CarrierObj carrier;
+
+		float fi=0, theta=0;
+
+		int undisposedCarriers = getInnerDomain().undisposedCarrierList.size();
+
+		for(int i = undisposedCarriers-1; i>=0; i--){
+
+			if(getDomain() == null){
+				System.out.println();
+				System.out.println("*** TCP_NODE_RX: emitsWithoutReceptors() -> DOMINIOP DEL NODO = NULL!");
+				System.out.println();
+			}
+
+			carrier = getInnerDomain().undisposedCarrierList.get(i);
+
+			carrier.removeFromActualDomain();
+
+
+			// fixed angles instead of random ones
+			float ffi = 0;
+
+			float ttheta = 0;
+
+			fi = (float) (2*Math.PI*ffi);
+
+			theta = (float) Math.acos(2*ttheta-1);
+
+
+			double radius = this.getRadius();
+			radius += 2*carrier.getRadius(); 
+
+
+			float [] coords = new float[3];
+			coords[0] = (float) (radius * Math.sin(theta) * Math.cos(fi));
+			coords[1] = (float) (radius * Math.sin(theta) * Math.sin(fi));
+			coords[2] = (float) (radius * Math.cos(theta));		
+
+			float [] nodeCenter = getCenter();
+
+			float x = (float)(coords[0] + nodeCenter[0]);
+			float y = (float)(coords[1] + nodeCenter[1]);
+			float z = (float)(coords[2] + nodeCenter[2]);
+
+
+			getDomain().attachNanoObj(carrier);
+
+			carrier.disposeOnMedium();
+
+			carrier.setCenter(x, y, z);
+
+			carrier.setVelocityComponent(carrier.getVelocityModule(), fi, theta);
+
+
+		}
+
+
+		getInnerDomain().undisposedCarrierList.clear();
+
+
+	}
+
+
+	// moves the carriers created inside the node onto its surface, in random directions
+	public void emitsWithoutReceptors(){
+
+
+		CarrierObj carrier;
+
+		float fi=0, theta=0;
+
+		int undisposedCarriers = getInnerDomain().undisposedCarrierList.size();
+
+		for(int i = undisposedCarriers-1; i>=0; i--){
+
+			if(getDomain() == null){
+				System.out.println();
+				System.out.println("*** TCP_NODE_RX: emitsWithoutReceptors() -> DOMINIOP DEL NODO = NULL!");
+				System.out.println();
+			}
+
+			carrier = getInnerDomain().undisposedCarrierList.get(i);
+
+			carrier.removeFromActualDomain();
+
+			fi = (float) (2*Math.PI*rand.nextFloat());
+			theta = (float) Math.acos(2*rand.nextFloat()-1);
+
+
+			double radius = this.getRadius();
+			radius += 2*carrier.getRadius(); 
+
+
+			float [] coords = new float[3];
+			coords[0] = (float) (radius * Math.sin(theta) * Math.cos(fi));
+			coords[1] = (float) (radius * Math.sin(theta) * Math.sin(fi));
+			coords[2] = (float) (radius * Math.cos(theta));		
+
+			float [] nodeCenter = getCenter();
+
+			float x = (float)(coords[0] + nodeCenter[0]);
+			float y = (float)(coords[1] + nodeCenter[1]);
+			float z = (float)(coords[2] + nodeCenter[2]);
+
+
+			getDomain().attachNanoObj(carrier);
+
+			carrier.disposeOnMedium();
+
+			carrier.setCenter(x, y, z);
+
+			carrier.setVelocityComponent(carrier.getVelocityModule(), fi, theta);
+
+
+		}
+
+
+		getInnerDomain().undisposedCarrierList.clear();
+
+
+	}
+
+	
+	public void standardBehavior_ORIGINAL_LINEAR(){
+		
+		
+		if(isFirstStart){
+			
+			isFirstStart = false;
+			sendStart();
+			
+		}
+		
+		
+		if(!isStillEmitting){
+			
+			
+			if(isWaitingForRTT && timerRTT >= 0){
+				
+				if(timerRTT < waitingTimeRTT-1){
+					timerRTT++;
+				}else{
+					if(indexPattern >= emissionPattern.length()){
+						
+						// timeout expired: restart with a larger burst
+						timerRTT = -1;
+						this.burstEmission+=1000;
+						sendStart();
+						
+					}else{
+						timerRTT++;
+					}
+					
+				}
+				
+			}else{
+			
+				if(informationCount > 0){
+				
+					long currAssimilation = getCircularBufferAssimilationSum();
+					
+					
+					if(informationCount > totalAssimilationThreshold){
+						
+						evaluateSTOP.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.informationCount));
+						sendStop();
+					
+						
+					}else if(currAssimilation > assimilationThreshold){
+							
+						
+						long now = getManager().getCurrentTime();
+						
+						long Tp = 0;
+						
+						if(estimatedRTT > 0 && timeFirstAssimilation > 0 && (now - timeFirstAssimilation) > timeForEmission){
+							Tp = windowSize;
+						}else{	
+							Tp = now - timeFirstAssimilation;
+						}
+						
+						
+						int timeStop = this.patternSTOP.length() - 1;
+						long k = currAssimilation*(estimatedRTT + timeStop*timeForEmission)/Tp;
+						
+						
+						if(informationCount + k > totalAssimilationThreshold){
+							evaluateSTOP.put(Long.toString(getManager().getCurrentTime()), Long.toString(this.informationCount));
+							sendStop();
+						}else{
+														
+							evaluateCUT.put(Long.toString(getManager().getCurrentTime()), Long.toString(currAssimilation));
+							sendCut();
+							
+						}
+						
+					}
+				
+				}
+
+			}
+				
+		}
+		
+		try{
+			emitsWithoutReceptors();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+			
+	}	
+	
+}
