@@ -121,6 +121,14 @@ public abstract class AbstractDomain extends BoundingSphere{
 		return this.rootTree;
 	}
 	
+	/**
+	 * Stops the threads of the domain and of its octree.
+	 */
+	public void shutDown(){
+		executorThreads.shutdown();
+		if (rootTree != null) rootTree.shutDown();
+	}
+	
 	public void resetMonitoringTimes(){
 		this.moveTime = 0;
 		this.checkTime = 0;

@@ -26,4 +26,10 @@ public abstract class AbstractThreadingStrategy {
 	public void setModel(MobilityModel m) {
 		this.m = m;
 	}
+
+	/**
+	 * Stops the threads of the strategy.
+	 */
+	public void shutDown() {
+	}
 }

@@ -243,7 +243,7 @@ public class OctreeRoot extends Octree_2 {
         int childSize = getChildList().size();
         CountDownLatch latch = new CountDownLatch(childSize);
         for (int i=0; i<childSize; i++) {
-        		Thread tt = new Thread_FillUp(getChildList().get(i), latch);
+        		Thread tt = new Thread_ParallelFillUp2(getChildList().get(i), latch);
         		executorThreads.execute(tt);
         }
 		try { latch.await(); } 
@@ -267,6 +267,13 @@ public class OctreeRoot extends Octree_2 {
 
 	public void setLeafList(ArrayList<OctreeNode> futureLeafs) {
 		this.leafList = futureLeafs;
+	}
+	
+	/**
+	 * Stops the threads of the octree.
+	 */
+	public void shutDown(){
+		executorThreads.shutdown();
 	}
 
 	public void prune(List<NanoObj> nanoObjList){
