@@ -145,7 +145,7 @@ public class DiffusionModel extends MobilityModel {
 			ArrayList<LigandObserver> observerForDomain = new ArrayList<LigandObserver>();
 			observerForDomain.add(CD40LObserver.getInstance());
 
-			CubicReceptorStrategy cubicReceptorStrategy = new CubicReceptorStrategy(1);
+			CubicStrategy cubicReceptorStrategy = new CubicStrategy(1);
 			CubicReceptorDomain cubeReceptor = new CubicReceptorDomain(mainCylinder, this, cubicReceptorStrategy,
 					true, true, halfSide, cubeCenter, receptorsType, receptorsForCell, observerForDomain, false);
 			cubeReceptor.ID = "CUBE RECEPTOR " + i + 1;

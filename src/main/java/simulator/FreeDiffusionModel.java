@@ -59,7 +59,7 @@ public class FreeDiffusionModel extends DiffusionModel {
 		float simSide = 2 * halfSide;
 		boolean useOctree = true;
 		
-		TCPLike_CubicStrategy ss = new TCPLike_CubicStrategy(0);
+		CubicStrategy ss = new CubicStrategy(0);
 		
 		FreeDiffusionModel innerDiffusion = new FreeDiffusionModel(this.getManager().rootDomain);
 

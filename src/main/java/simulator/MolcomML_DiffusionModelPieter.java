@@ -191,8 +191,8 @@ public class MolcomML_DiffusionModelPieter extends DiffusionModel {
                     gridOn = false;
                 boolean border = true;
                 float l = side / 2;
-                TCPLike_CubicStrategy collisionStrategy;
-                collisionStrategy = new TCPLike_CubicStrategy(0);
+                CubicStrategy collisionStrategy;
+                collisionStrategy = new CubicStrategy(0);
                 CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain, diffusionModel, collisionStrategy, true, border, l, cdCenter, gridOn);
                 domainForRXNode = boundaryCube;
                 if( cCollisioncontrol )

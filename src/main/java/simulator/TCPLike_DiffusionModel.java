@@ -126,7 +126,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 
 		float halfSide = 50000f;
 
-		TCPLike_CubicStrategy cubicStrategy = new TCPLike_CubicStrategy(0);
+		CubicStrategy cubicStrategy = new CubicStrategy(0);
 		TCPLike_DiffusionModel innerDiffusion = new TCPLike_DiffusionModel(getManager().rootDomain);
 		//BOUNDARY CUBE: REMOVE THE FLAG TO ADD THE CUBIC STRATEGY ON SPECIFICATION
 		CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain,innerDiffusion,cubicStrategy,true, false, halfSide, cdCenter, true);
@@ -198,7 +198,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 		boolean useOctree = true;
 
 		//#DECLARE CUBIC DOMAIN
-		TCPLike_CubicStrategy cubicStrategy = new TCPLike_CubicStrategy(0);
+		CubicStrategy cubicStrategy = new CubicStrategy(0);
 		TCPLike_DiffusionModel innerDiffusion = new TCPLike_DiffusionModel(getManager().rootDomain);
 		//BOUNDARY CUBE: REMOVE THE FLAG TO ADD THE CUBIC STRATEGY ON SPECIFICATION
 		CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain,innerDiffusion,cubicStrategy,true, false, halfSide, cdCenter, useOctree);
@@ -385,7 +385,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 		boolean useOctree = false;
 
 		//#DECLARE CUBIC DOMAIN
-		TCPLike_CubicStrategy cubicStrategy = new TCPLike_CubicStrategy(0);
+		CubicStrategy cubicStrategy = new CubicStrategy(0);
 		TCPLike_DiffusionModel innerDiffusion = new TCPLike_DiffusionModel(getManager().rootDomain);
 		//BOUNDARY CUBE: REMOVE THE FLAG TO ADD THE CUBIC STRATEGY ON SPECIFICATION
 		CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain,innerDiffusion,cubicStrategy,true, false, halfSide, cdCenter, useOctree);
@@ -550,7 +550,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 		boolean useOctree = true;
 
 		//#DECLARE CUBIC DOMAIN
-		TCPLike_CubicStrategy cubicStrategy = new TCPLike_CubicStrategy(0);
+		CubicStrategy cubicStrategy = new CubicStrategy(0);
 		TCPLike_DiffusionModel innerDiffusion = new TCPLike_DiffusionModel(getManager().rootDomain);
 		//BOUNDARY CUBE: REMOVE THE FLAG TO ADD THE CUBIC STRATEGY ON SPECIFICATION
 		CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain,innerDiffusion,cubicStrategy,true, false, halfSide, cdCenter, useOctree);
@@ -741,7 +741,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 		boolean useOctree = true;
 
 		//#DECLARE CUBIC DOMAIN
-		TCPLike_CubicStrategy cubicStrategy = new TCPLike_CubicStrategy(0);
+		CubicStrategy cubicStrategy = new CubicStrategy(0);
 		TCPLike_DiffusionModel innerDiffusion = new TCPLike_DiffusionModel(getManager().rootDomain);
 		//BOUNDARY CUBE: REMOVE THE FLAG TO ADD THE CUBIC STRATEGY ON SPECIFICATION
 		CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain,innerDiffusion,cubicStrategy,true, false, halfSide, cdCenter, useOctree);
@@ -909,7 +909,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 		boolean useOctree = true;
 
 		//#DECLARE CUBIC DOMAIN
-		TCPLike_CubicStrategy cubicStrategy = new TCPLike_CubicStrategy(0);
+		CubicStrategy cubicStrategy = new CubicStrategy(0);
 		TCPLike_DiffusionModel innerDiffusion = new TCPLike_DiffusionModel(getManager().rootDomain);
 		//BOUNDARY CUBE: REMOVE THE FLAG TO ADD THE CUBIC STRATEGY ON SPECIFICATION
 		CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain,innerDiffusion,cubicStrategy,true, false, halfSide, cdCenter, useOctree);
@@ -1125,7 +1125,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 		if (Manager.PIETERMT) useOctree = false;
 
 		//#DECLARE CUBIC DOMAIN
-		TCPLike_CubicStrategy cubicStrategy = new TCPLike_CubicStrategy(0);
+		CubicStrategy cubicStrategy = new CubicStrategy(0);
 		TCPLike_DiffusionModel innerDiffusion = new TCPLike_DiffusionModel(getManager().rootDomain);
 		//BOUNDARY CUBE: REMOVE THE FLAG TO ADD THE CUBIC STRATEGY ON SPECIFICATION
 		CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain,innerDiffusion,cubicStrategy,true, false, halfSide, cdCenter, useOctree);
@@ -1370,7 +1370,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 		boolean useOctree = true;
 
 		//#DECLARE CUBIC DOMAIN
-		TCPLike_CubicStrategy cubicStrategy = new TCPLike_CubicStrategy(0);
+		CubicStrategy cubicStrategy = new CubicStrategy(0);
 		TCPLike_DiffusionModel innerDiffusion = new TCPLike_DiffusionModel(getManager().rootDomain);
 		//BOUNDARY CUBE: REMOVE THE FLAG TO ADD THE CUBIC STRATEGY ON SPECIFICATION
 		CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain,innerDiffusion,cubicStrategy,true, exportCarriersRootDomain, halfSide, cdCenter, useOctree);
@@ -1514,7 +1514,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 		boolean useOctree = true;
 
 		//#DECLARE CUBIC DOMAIN
-		TCPLike_CubicStrategy cubicStrategy = new TCPLike_CubicStrategy(0);
+		CubicStrategy cubicStrategy = new CubicStrategy(0);
 		TCPLike_DiffusionModel innerDiffusion = new TCPLike_DiffusionModel(getManager().rootDomain);
 		//BOUNDARY CUBE: REMOVE THE FLAG TO ADD THE CUBIC STRATEGY ON SPECIFICATION
 		CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain,innerDiffusion,cubicStrategy,true, false, halfSide, cdCenter, useOctree);
@@ -1782,7 +1782,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 
 		float halfSide = 50000f;
 
-		TCPLike_CubicStrategy cubicStrategy = new TCPLike_CubicStrategy(0);
+		CubicStrategy cubicStrategy = new CubicStrategy(0);
 		TCPLike_DiffusionModel innerDiffusion = new TCPLike_DiffusionModel(getManager().rootDomain);
 		//BOUNDARY CUBE: REMOVE THE FLAG TO ADD THE CUBIC STRATEGY ON SPECIFICATION
 		CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain,innerDiffusion,cubicStrategy,true, false, halfSide, cdCenter, true);
@@ -1859,7 +1859,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 
 		float halfSide = 50000f;
 
-		TCPLike_CubicStrategy cubicStrategy = new TCPLike_CubicStrategy(0);
+		CubicStrategy cubicStrategy = new CubicStrategy(0);
 		TCPLike_DiffusionModel innerDiffusion = new TCPLike_DiffusionModel(getManager().rootDomain);
 		//BOUNDARY CUBE: REMOVE THE FLAG TO ADD THE CUBIC STRATEGY ON SPECIFICATION
 		CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain,innerDiffusion,cubicStrategy,true, false, halfSide, cdCenter, true);

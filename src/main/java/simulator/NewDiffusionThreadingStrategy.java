@@ -23,10 +23,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
-public class NewDiffusionThreadingStrategy_MultiGPU extends AbstractThreadingStrategy{
+public class NewDiffusionThreadingStrategy extends AbstractThreadingStrategy{
 	
 
-	public NewDiffusionThreadingStrategy_MultiGPU(MobilityModel m) {
+	public NewDiffusionThreadingStrategy(MobilityModel m) {
 		super(m);
 		
 	}
@@ -64,7 +64,7 @@ public class NewDiffusionThreadingStrategy_MultiGPU extends AbstractThreadingStr
 		if(Manager.BiNS2CheckCollision) {
 			checkCollisionBiNS2(objsToCheck);
 		}else {
-			checkCollisionPIETER(objsToCheck);
+			checkCollisionPIETER_firstVersion(objsToCheck);
 		}
 	}
 	
@@ -174,14 +174,6 @@ public class NewDiffusionThreadingStrategy_MultiGPU extends AbstractThreadingStr
 	private ExecutorService executorThreads = Executors.newFixedThreadPool(maxThreads);
 	private static final double BUFFER_GROW_RATE = 1.1D;
 	private static final int COL_BUFFER_SIZE = 10000;
-	
-	static {
-		try {
-			System.loadLibrary("PSCD32");
-		} catch (UnsatisfiedLinkError e) {
-			System.loadLibrary("PSCD64");
-		}
-	}
 	
 	private static native int detectCollisions(float[] paramArrayOffloat, int paramInt);
 	
@@ -488,12 +480,12 @@ public class NewDiffusionThreadingStrategy_MultiGPU extends AbstractThreadingStr
 															bo = (MolComML_Carrier) o;
 														} else if (o instanceof MolcomML_TX_Punctiform) {
 															bo = (MolcomML_TX_Punctiform) o;
-														}
+														} else bo = (NanoObj) o;
 														if (o2 instanceof MolComML_Carrier) {
 															bo2 = (MolComML_Carrier) o2;
 														} else if (o2 instanceof MolcomML_TX_Punctiform) {
 															bo2 = (MolcomML_TX_Punctiform) o2;
-														}
+														} else bo2 = (NanoObj) o2;
 														m.detectCollision(bo, bo2);	
 														AbstractDomain.upCollisionCounter();
 													}
@@ -606,6 +598,20 @@ public class NewDiffusionThreadingStrategy_MultiGPU extends AbstractThreadingStr
 	
 	
 	public void startMultiThreading(ArrayList<ObjectRadiusGroup> list,AbstractDomain domain){
-		throw new Error("Unresolved compilation problems: \n\tThe constructor checkNanoObjCollisionThreadLatchPieter(int, int, ArrayList<NewDiffusionThreadingStrategy_MultiGPU.ObjectRadiusGroup>, MobilityModel, AbstractDomain, CountDownLatch) is undefined\n\tThe constructor checkNanoObjCollisionThreadLatchPieter(int, int, ArrayList<NewDiffusionThreadingStrategy_MultiGPU.ObjectRadiusGroup>, MobilityModel, AbstractDomain, CountDownLatch) is undefined\n\tThe constructor checkNanoObjCollisionThreadLatchPieter(int, int, ArrayList<NewDiffusionThreadingStrategy_MultiGPU.ObjectRadiusGroup>, MobilityModel, AbstractDomain, CountDownLatch) is undefined\n");
+		int size = list.size();
+		int parts = Math.min(maxThreads, size);
+		CountDownLatch latch = new CountDownLatch(parts);
+		for(int i = 0; i < parts; i++)
+			executorThreads.execute(new checkNanoObjCollisionThreadLatchPieter(i*size/parts, (i+1)*size/parts, list, m, domain, latch));
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void shutDown() {
+		executorThreads.shutdown();
 	}
 }
