@@ -176,27 +176,27 @@ public class TCPLike_Node_RX extends NodeObj{
 				{
 	
 					
-					timeForEmission = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeForEmission");
+					timeForEmission = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeForEmission").intValue();
 					
-					windowSize = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeForAssimilation");
-					
-					
-					assimilationThreshold = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-assimilationThreshold");
-					
-					emissionPattern = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-emissionPattern"));
-					
-					patternSTART  	 = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternSTART")); 
-					patternSTOP 	 = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternSTOP")); 
-					patternCUT 	     = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternCUT")); 
+					windowSize = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeForAssimilation").intValue();
 					
 					
+					assimilationThreshold = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-assimilationThreshold").intValue();
 					
-					totalAssimilationThreshold = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-globalAssimilationThreshold");
+					emissionPattern = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-emissionPattern").intValue());
+					
+					patternSTART  	 = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternSTART").intValue()); 
+					patternSTOP 	 = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternSTOP").intValue()); 
+					patternCUT 	     = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternCUT").intValue()); 
+					
+					
+					
+					totalAssimilationThreshold = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-globalAssimilationThreshold").intValue();
 					
 					
 					circularBufferAssimilations = new int[windowSize];
 					
-					waitingTimeRTT = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeout");
+					waitingTimeRTT = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeout").intValue();
 					
 					emissionPattern = patternSTART;
 					countdownForEmission = 0;

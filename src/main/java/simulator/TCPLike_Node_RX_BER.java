@@ -31,7 +31,7 @@ public class TCPLike_Node_RX_BER  extends TCPLike_Node_RX
             final float y, final float z, final int nodeNumberType, final List<LigandObserver> observer)
 	{
 		super(dom, x, y, z, nodeNumberType, observer);
-		this.patternBER = Integer.toString((dom.getManager().configWrapper	.nodeConfig.get(nodeNumberType + "-patternBER" )));
+		this.patternBER = Integer.toString((dom.getManager().configWrapper	.nodeConfig.get(nodeNumberType + "-patternBER" ).intValue()));
 	}
 	
 	@Override

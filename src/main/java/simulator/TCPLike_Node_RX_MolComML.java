@@ -207,23 +207,23 @@ public class TCPLike_Node_RX_MolComML extends NodeObj{
 				throw new Exception();
 			}
 			
-			this.timeForEmission = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeForEmission");
-			this.windowSize = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeForAssimilation");
-			this.assimilationThreshold = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-assimilationThreshold"); 
+			this.timeForEmission = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeForEmission").intValue();
+			this.windowSize = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeForAssimilation").intValue();
+			this.assimilationThreshold = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-assimilationThreshold").intValue(); 
 
 			
-			this.emissionPattern = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-emissionPattern"));
+			this.emissionPattern = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-emissionPattern").intValue());
 			
 			
-			this.patternSTART = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternSTART"));
-			this.patternSTOP = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternSTOP"));
-			this.patternCUT = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternCUT"));
+			this.patternSTART = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternSTART").intValue());
+			this.patternSTOP = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternSTOP").intValue());
+			this.patternCUT = Integer.toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-patternCUT").intValue());
 						
-			this.totalAssimilationThreshold = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-globalAssimilationThreshold");
+			this.totalAssimilationThreshold = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-globalAssimilationThreshold").intValue();
 											
 			this.circularBufferAssimilations = new int [this.windowSize];
 			
-			this.waitingTimeRTT = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeout");
+			this.waitingTimeRTT = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType+"-timeout").intValue();
 
 			
 			this.emissionPattern = this.patternSTART;

@@ -96,25 +96,25 @@ public class TCPLike_Node_RX_OnlyCUT extends NodeObj {
                 || !domain.getManager().configWrapper.nodeConfig.containsKey(nodeNumberType + "-timeForEmission"))
                 throw new Exception();
             else
-                timeForEmission = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-timeForEmission");
+                timeForEmission = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-timeForEmission").intValue();
 
             // size of the circular buffer
-            windowSize = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-timeForAssimilation");
+            windowSize = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-timeForAssimilation").intValue();
             assimilationThreshold = domain.getManager().configWrapper.nodeConfig
-                    .get(nodeNumberType + "-assimilationThreshold");
+                    .get(nodeNumberType + "-assimilationThreshold").intValue();
             emissionPattern = Integer.toString(
-                    domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-emissionPattern"));
+                    domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-emissionPattern").intValue());
             patternSTART = Integer
-                    .toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-patternSTART"));
+                    .toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-patternSTART").intValue());
             patternSTOP = Integer
-                    .toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-patternSTOP"));
+                    .toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-patternSTOP").intValue());
             patternCUT = Integer
-                    .toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-patternCUT"));
+                    .toString(domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-patternCUT").intValue());
             totalAssimilationThreshold = domain.getManager().configWrapper.nodeConfig
-                    .get(nodeNumberType + "-globalAssimilationThreshold");
+                    .get(nodeNumberType + "-globalAssimilationThreshold").intValue();
             circularBufferAssimilations = new int[windowSize];
 
-            waitingTimeRTT = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-timeout");
+            waitingTimeRTT = domain.getManager().configWrapper.nodeConfig.get(nodeNumberType + "-timeout").intValue();
 
             // assign the respective emitting pattern
             emissionPattern = patternSTART;
