@@ -102,6 +102,12 @@ public class NewFlowThreadingStrategy extends AbstractThreadingStrategy {
 	public NewFlowThreadingStrategy(MobilityModel m){
 		super(m);
 	}
+	
+	@Override
+	public void shutDown(){
+		executorThreads.shutdown();
+		tp.shutdown();
+	}
 	/**
 	 * Moves a list of objects in flow
 	 * @param nanoList objects to be moved
