@@ -4,13 +4,16 @@ import MainLibrary.AbstractDomain;
 import MainLibrary.CarrierObj;
 import MainLibrary.MobilityModel;
 import MainLibrary.NanoObj;
+import MainLibrary.NodeObj;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Checks the collisions of the objects of one leaf of the octree: between them, against the child
- * domains of their domain and against the bound of their domain.
+ * Checks the collisions of the objects of one leaf of the octree: between them, of the objects that are not
+ * nodes against the nodes of the domain in other leafs (nodes are few and large), against the child domains
+ * of their domain and against the bound of their domain.
  */
 public class Thread_CheckCollision extends Thread {
 
@@ -41,6 +44,8 @@ public class Thread_CheckCollision extends Thread {
 	public void run() {
 		try {
 			List<NanoObj> objs = leaf.getAllNanoObjs();
+			List<NodeObj> otherNodes = new ArrayList<NodeObj>(domain.getNodeList());
+			otherNodes.removeAll(objs);
 			for (int i = 0; i < objs.size(); i++) {
 				NanoObj n = objs.get(i);
 				if (!n.isValid())
@@ -51,6 +56,12 @@ public class Thread_CheckCollision extends Thread {
 					if (o.isValid() && (carriers ? objFor1Check : objFor2Check) == 0) {
 						model.detectCollision(n, o);
 						AbstractDomain.upCollisionCounter();
+					}
+				}
+				if (!(n instanceof NodeObj)) {
+					for (NodeObj node : otherNodes) {
+						if (node.isValid())
+							model.detectCollision(node, n);
 					}
 				}
 				for (AbstractDomain child : childDomains) {

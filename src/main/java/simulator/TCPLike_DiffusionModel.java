@@ -254,7 +254,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 		}
 
 		//#create a new RX_Node at coords: x,y,z (interiors) - nodetype 27
-		TCPLike_Node_RX nodeRX = new TCPLike_Node_RX(boundaryCube,xCenterRX,yCenterRX,zCenterRX,27,observer);
+		TCPLike_Node_RX nodeRX = new TCPLike_Node_RX(domainForRXNode,xCenterRX,yCenterRX,zCenterRX,27,observer);
 
 		//#TCP FEATURES
 		//#set BURST Emission

@@ -52,6 +52,7 @@ public class TCPLike_Node_TX extends NodeObj {
 	protected int assimilationThreshold;
 	protected int symbolTime;
 	protected long decodingStart = -1;
+	protected long ignoreUntil = 0;
 	protected int[] symbolCount;
 
 	private long localExportTime;
@@ -149,8 +150,8 @@ public class TCPLike_Node_TX extends NodeObj {
 	@Override
 	public void downloadInfoFrom(CarrierObj c, Receptor r) {
 		informationCount++;
-		if (c instanceof TCPLike_Carrier_B) {
-			long now = getManager().getCurrentTime();
+		long now = getManager().getCurrentTime();
+		if (c instanceof TCPLike_Carrier_B && now >= ignoreUntil) {
 			if (decodingStart < 0) {
 				decodingStart = now;
 				symbolCount = new int[patternLength()];
@@ -166,11 +167,17 @@ public class TCPLike_Node_TX extends NodeObj {
 	public void standardBehavior() {
 		long now = getManager().getCurrentTime();
 		if (decodingStart >= 0 && now - decodingStart >= (long) patternLength() * symbolTime) {
+			int max = 0;
+			for (int count : symbolCount)
+				max = Math.max(max, count);
 			StringBuilder symbols = new StringBuilder();
 			for (int count : symbolCount)
-				symbols.append(count >= assimilationThreshold ? '1' : '0');
+				symbols.append(count >= assimilationThreshold && 2 * count >= max ? '1' : '0');
 			decodingStart = -1;
-			execute(decode(symbols.toString()));
+			if (symbols.indexOf("1") >= 0) {
+				ignoreUntil = now + (long) patternLength() * symbolTime;
+				execute(decode(symbols.toString()));
+			}
 		}
 		if (isEmitting && now - lastCommandTime >= (long) shutDown * symbolTime) {
 			System.out.println(">>> TX SHUT DOWN: no command for " + shutDown + " windows");
