@@ -272,7 +272,7 @@ public abstract class NanoObj extends BoundingSphere {
 
 			if (!(this instanceof CarrierObj)) {
 
-				if (d.isInside(this)) {
+				if (d.isInside(this) || mandatoryCreation()) {
 					this.setDomain(d);
 					this.attachOnDomain();
 
@@ -291,7 +291,7 @@ public abstract class NanoObj extends BoundingSphere {
 
 						// now check for the collision
 						ArrayList<NanoObj> disposedObj = leaf.getAllNanoObjs();
-						if (d.isFreeSpace(disposedObj, this)) {
+						if (d.isFreeSpace(disposedObj, this) || mandatoryCreation()) {
 							this.disposeOnMedium();
 							this.attachOnNodeTree(d.getRootTree());
 						} else {
@@ -301,7 +301,7 @@ public abstract class NanoObj extends BoundingSphere {
 
 					} else { // Hashing Table approach
 
-						if (d.isFreeSpace((ArrayList<NanoObj>) (this.getDomain().getAllDisposedObj()), this))
+						if (d.isFreeSpace((ArrayList<NanoObj>) (this.getDomain().getAllDisposedObj()), this) || mandatoryCreation())
 							this.disposeOnMedium();
 
 						else {

@@ -2,7 +2,6 @@ package simulator;
 
 import MainLibrary.AbstractDomain;
 import MainLibrary.CarrierObj;
-import MainLibrary.LivingObjObserver;
 import MainLibrary.MobilityModel;
 import MainLibrary.NanoObj;
 import MainLibrary.NodeObj;
@@ -14,7 +13,7 @@ import java.util.Map;
  * A blood vessel: a cylinder along y whose wall reflects the objects, except the carriers that its virtual
  * endothelium ({@link VirtualReceptorMapper}) assimilates. The vessel is periodic along its axis: an object
  * whose centre leaves it through a base enters again through the other. Every export time it exports the
- * living and dead objects, the collisions, its carrier map and assimilation map, and the carriers in its
+ * living objects, the carriers its endothelium took (DeathCounter), the collisions, its carrier map and assimilation map, and the carriers in its
  * monitored area (runtime parameters longitDisplacementMonitorArea and lengthMonitorArea).
  */
 public class CylindricBloodVesselDomain extends CylindricDomain {
@@ -109,7 +108,7 @@ public class CylindricBloodVesselDomain extends CylindricDomain {
 		}
 		exportString.put("Typev", "DeathCounter");
 		exportString.put("DeathTime", time);
-		exportString.put("DeathValue", LivingObjObserver.getGlobalObjCount() - LivingObjObserver.getObjCount());
+		exportString.put("DeathValue", vm.getCumulativeAssimilations());
 		model.resetTotalCollisions();
 		return exportString;
 	}

@@ -166,7 +166,7 @@ public class VirtualReceptorMapper {
 			int biasY = Math.round(mainCylinder.getAbsCenter()[1] / huvecSideSquared);
 			int start = biasY - (int) Math.floor((huvecSlides-1)/2);
 			int stop = biasY + (int) Math.floor((huvecSlides-1)/2);
-			for(int j = start; j < stop; j++) {
+			for(int j = start - 1; j <= stop + 1; j++) {
 				initializeMapLevel(j);
 				for(int i = 0; i < huvecNumber; i++) {
 					initializeMapSector(j, i);
