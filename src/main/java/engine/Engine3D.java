@@ -47,7 +47,7 @@ public class Engine3D extends AbstractEngine3D {
 	SimpleVector lookCam1, lookCam2, lookCam3, lookCam4, lookCam5, lookCam6, lookCam7, lookCam8, lookCam9, lookCam10, lookCam11;
 
 	private Camera[] cams = new Camera[12];
-	private List<Wrapper3D> wrappers = new CopyOnWriteArrayList<Wrapper3D>();
+	List<Wrapper3D> wrappers = new CopyOnWriteArrayList<Wrapper3D>();
 	private List<WrapperDomain3D> domainWrappers = new CopyOnWriteArrayList<WrapperDomain3D>();
 	private volatile boolean closed = false;
 

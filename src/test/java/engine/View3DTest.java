@@ -1,0 +1,45 @@
+package engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import MainLibrary.NanoObj;
+
+import com.threed.jpct.SimpleVector;
+
+import simulator.FreeDiffusionModel;
+import simulator.OutputDBMySQL;
+import simulator.SimulationTestSupport;
+import simulator.iManager;
+
+import org.junit.Test;
+
+public class View3DTest {
+
+	@Test
+	public void theWrappersFollowTheSimulatedObjects() throws Exception {
+		FreeDiffusionModel model = new FreeDiffusionModel("FreeDiffusion");
+		model.simDistance = 2000;
+		model.xDisplacement = model.yDisplacement = model.zDisplacement = 1000000;
+		model.burst = 50;
+		Engine3D engine = new Engine3D();
+		iManager m = new iManager(model, OutputDBMySQL.getInstance(), engine, true);
+		m.configWrapper.simulationTimeLength = 30;
+		assertTrue(m.is3DEnable);
+		assertEquals(800, engine.frameSize[0]);
+		m.run();
+		engine.drawFrame();
+
+		// the two nodes and the carriers released by the transmitter that still live, each at its object's place
+		int alive = 0;
+		for (Wrapper3D w : engine.wrappers) {
+			NanoObj n = w.getObj();
+			if (n.getTimeToLive() > 0) {
+				alive++;
+				assertEquals(new SimpleVector(n.getCenter()), w.getObject3d().getTranslation());
+			}
+		}
+		assertEquals(SimulationTestSupport.objects(m, NanoObj.class).size(), alive);
+		assertTrue(alive > 40);
+	}
+}
