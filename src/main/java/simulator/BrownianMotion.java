@@ -14,7 +14,7 @@ public class BrownianMotion extends MotionStrategy {
 	private static BrownianMotion instance = null;
 	private Random rand = new Random();
 
-	private BrownianMotion() {
+	protected BrownianMotion() {
 	}
 
 	public static BrownianMotion getInstance() {
@@ -24,17 +24,22 @@ public class BrownianMotion extends MotionStrategy {
 		return instance;
 	}
 
+	/**
+	 * Draws the Brownian displacement of a step: three Gaussian components with the diffusion coefficient of the
+	 * object's mobility model as their standard deviation.
+	 */
+	protected float[] step(NanoObj obj) {
+		float sigma = obj.getDomain().getMobilityModel().getDiffusionCoefficient(obj);
+		return new float[] { (float) (rand.nextGaussian() * sigma), (float) (rand.nextGaussian() * sigma), (float) (rand.nextGaussian() * sigma) };
+	}
+
 	@Override
 	public void move(NanoObj obj) {
-		float sigma = obj.getDomain().getMobilityModel().getDiffusionCoefficient(obj);
-		float dx = (float) (rand.nextGaussian() * sigma);
-		float dy = (float) (rand.nextGaussian() * sigma);
-		float dz = (float) (rand.nextGaussian() * sigma);
-
-		float[] angles = obj.getVelocityAngles(dx, dy, dz);
-		obj.setVelocityComponent((float) Math.sqrt(dx * dx + dy * dy + dz * dz), angles[0], angles[1]);
+		float[] d = step(obj);
+		float[] angles = obj.getVelocityAngles(d[0], d[1], d[2]);
+		obj.setVelocityComponent((float) Math.sqrt(d[0] * d[0] + d[1] * d[1] + d[2] * d[2]), angles[0], angles[1]);
 
 		float[] center = obj.getCenter();
-		obj.setCenter(center[0] + dx, center[1] + dy, center[2] + dz);
+		obj.setCenter(center[0] + d[0], center[1] + d[1], center[2] + d[2]);
 	}
 }

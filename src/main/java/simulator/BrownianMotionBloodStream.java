@@ -1,19 +1,15 @@
 package simulator;
 
-import MainLibrary.MotionStrategy;
 import MainLibrary.NanoObj;
 
-import java.util.Random;
-
 /**
- * Brownian motion in the blood stream: it draws the Brownian displacement of the step, with the spread of
- * {@link BrownianMotion}, as the MS velocity of the object, without moving it; the flow model adds the laminar
- * flow and moves the object.
+ * Brownian motion in the blood stream: it draws the Brownian displacement of the step, as {@link BrownianMotion}
+ * does, as the MS velocity of the object, without moving it; the flow model adds the laminar flow and moves the
+ * object.
  */
-public class BrownianMotionBloodStream extends MotionStrategy {
+public class BrownianMotionBloodStream extends BrownianMotion {
 
 	private static BrownianMotionBloodStream instance = null;
-	private Random rand = new Random();
 
 	private BrownianMotionBloodStream() {
 	}
@@ -27,11 +23,8 @@ public class BrownianMotionBloodStream extends MotionStrategy {
 
 	@Override
 	public void move(NanoObj obj) {
-		float sigma = obj.getDomain().getMobilityModel().getDiffusionCoefficient(obj);
-		float dx = (float) (rand.nextGaussian() * sigma);
-		float dy = (float) (rand.nextGaussian() * sigma);
-		float dz = (float) (rand.nextGaussian() * sigma);
-		float[] angles = obj.getVelocityAngles(dx, dy, dz);
-		obj.setVelocityComponentMS((float) Math.sqrt(dx * dx + dy * dy + dz * dz), angles[0], angles[1]);
+		float[] d = step(obj);
+		float[] angles = obj.getVelocityAngles(d[0], d[1], d[2]);
+		obj.setVelocityComponentMS((float) Math.sqrt(d[0] * d[0] + d[1] * d[1] + d[2] * d[2]), angles[0], angles[1]);
 	}
 }

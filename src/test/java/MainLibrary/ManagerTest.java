@@ -2,6 +2,7 @@ package MainLibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static simulator.SimulationTestSupport.freeDiffusion;
 import static simulator.SimulationTestSupport.manager;
 import static simulator.SimulationTestSupport.simulationId;
 import static simulator.SimulationTestSupport.rows;
@@ -20,9 +21,7 @@ public class ManagerTest {
 
 	@Test
 	public void theManagerStopsAtSimulationTimeAndStoresWhatItsOutputBuffered() throws Exception {
-		FreeDiffusionModel model = new FreeDiffusionModel("FreeDiffusion");
-		model.xDisplacement = model.yDisplacement = model.zDisplacement = 1000000;
-		model.burst = 20;
+		FreeDiffusionModel model = freeDiffusion(10000, 20);
 		iManager m = manager(model, 150);
 		m.configWrapper.exportTimeLength = 50;
 		m.run();
@@ -39,8 +38,7 @@ public class ManagerTest {
 
 	@Test
 	public void collisionsAreHandledFromTheEarliestOne() {
-		FreeDiffusionModel model = new FreeDiffusionModel("FreeDiffusion");
-		model.xDisplacement = model.yDisplacement = model.zDisplacement = 1000000;
+		FreeDiffusionModel model = freeDiffusion(10000, 0);
 		iManager m = manager(model, 1);
 		AbstractDomain cube = m.rootDomain.getAllChildDomains().get(0);
 		TCPLike_Carrier_A a = new TCPLike_Carrier_A(cube, 1100000, 1000000, 1000000, 5);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static simulator.SimulationTestSupport.freeDiffusion;
 import static simulator.SimulationTestSupport.manager;
 
 import MainLibrary.NanoObj;
@@ -21,8 +22,7 @@ public class OctreeTest {
 
 	@Test
 	public void theOctreePutsEachObjectInTheLeafOfItsCentreAndSplitsLeafsOverCapacity() {
-		FreeDiffusionModel model = new FreeDiffusionModel("FreeDiffusion");
-		model.xDisplacement = model.yDisplacement = model.zDisplacement = 1000000;
+		FreeDiffusionModel model = freeDiffusion(10000, 0);
 		iManager m = manager(model, 1);
 		OctreeRoot root = new OctreeRoot(1000000, 1000000, 1000000, 1600, 2, 100);
 		root.setDomain(m.rootDomain.getAllChildDomains().get(0));

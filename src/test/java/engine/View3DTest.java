@@ -2,6 +2,7 @@ package engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static simulator.SimulationTestSupport.freeDiffusion;
 
 import MainLibrary.NanoObj;
 
@@ -18,10 +19,7 @@ public class View3DTest {
 
 	@Test
 	public void theWrappersFollowTheSimulatedObjects() throws Exception {
-		FreeDiffusionModel model = new FreeDiffusionModel("FreeDiffusion");
-		model.simDistance = 2000;
-		model.xDisplacement = model.yDisplacement = model.zDisplacement = 1000000;
-		model.burst = 50;
+		FreeDiffusionModel model = freeDiffusion(2000, 50);
 		Engine3D engine = new Engine3D();
 		iManager m = new iManager(model, OutputDBMySQL.getInstance(), engine, true);
 		m.configWrapper.simulationTimeLength = 30;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static simulator.SimulationTestSupport.freeDiffusion;
 import static simulator.SimulationTestSupport.manager;
 
 import MainLibrary.AbstractDomain;
@@ -23,8 +24,7 @@ public class DiffusionGeometryTest {
 
 	@BeforeClass
 	public static void setUp() {
-		FreeDiffusionModel model = new FreeDiffusionModel("FreeDiffusion");
-		model.xDisplacement = model.yDisplacement = model.zDisplacement = 1000000;
+		FreeDiffusionModel model = freeDiffusion(10000, 0);
 		m = manager(model, 1);
 		cube = (CubicDomain) m.rootDomain.getAllChildDomains().get(0);
 	}

@@ -35,10 +35,7 @@ public class DiffusionModesTest {
 
 	@Test
 	public void freeDiffusion() throws Exception {
-		FreeDiffusionModel model = new FreeDiffusionModel("FreeDiffusion");
-		model.simDistance = 2000;
-		model.xDisplacement = model.yDisplacement = model.zDisplacement = 1000000;
-		model.burst = 300;
+		FreeDiffusionModel model = SimulationTestSupport.freeDiffusion(2000, 300);
 		iManager m = manager(model, 300);
 		m.run();
 		SimpleRX rx = node(m, SimpleRX.class);

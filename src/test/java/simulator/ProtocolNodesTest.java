@@ -3,6 +3,7 @@ package simulator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static simulator.SimulationTestSupport.freeDiffusion;
 import static simulator.SimulationTestSupport.manager;
 
 import MainLibrary.LigandObserver;
@@ -24,8 +25,7 @@ public class ProtocolNodesTest {
 
 	@BeforeClass
 	public static void setUp() {
-		FreeDiffusionModel model = new FreeDiffusionModel("FreeDiffusion");
-		model.xDisplacement = model.yDisplacement = model.zDisplacement = 1000000;
+		FreeDiffusionModel model = freeDiffusion(10000, 0);
 		m = manager(model, 1);
 		cube = (CubicDomain) m.rootDomain.getAllChildDomains().get(0);
 	}

@@ -23,6 +23,17 @@ import java.util.concurrent.TimeUnit;
 public class SimulationTestSupport {
 
 	/**
+	 * Returns the model of -simFreeDiffusion -d&lt;distance&gt; -xd1000000 -yd1000000 -zd1000000 -burst&lt;burst&gt;.
+	 */
+	public static FreeDiffusionModel freeDiffusion(int distance, int burst) {
+		FreeDiffusionModel model = new FreeDiffusionModel("FreeDiffusion");
+		model.simDistance = distance;
+		model.xDisplacement = model.yDisplacement = model.zDisplacement = 1000000;
+		model.burst = burst;
+		return model;
+	}
+
+	/**
 	 * Builds the manager of Start for the model, with its own simulation in the database, for the given steps.
 	 */
 	public static iManager manager(MobilityModel model, long steps) {
