@@ -14,8 +14,11 @@ import java.util.Map;
 
 /**
  * The transmitter of the TCP-like protocol, mirror of {@link TCPLike_Node_RX}. Its receptors take the B
- * (control) carriers of the receiver; it decodes their pattern (one symbol every timeForAssimilation steps,
- * a '1' when at least assimilationThreshold carriers arrived) into START, CUT or STOP. From START it releases
+ * (control) carriers of the receiver; it decodes their pattern into START, CUT or STOP: one symbol every
+ * timeForAssimilation steps from the first carrier, a '1' when at least assimilationThreshold carriers arrived
+ * and more than four fifths of the fullest symbol before it (the tail of a burst falls off), no command when no
+ * symbol is a '1';
+ * the carriers of the next decoding window, the tail of the decoded burst, are ignored. From START it releases
  * a burst of A (data) carriers every timeForEmission steps; at each CUT the burst and the time between
  * emissions change as its emission strategies say; it stops at STOP, when its reservoir of carriers is empty,
  * or after shutDown windows without commands.
@@ -167,12 +170,12 @@ public class TCPLike_Node_TX extends NodeObj {
 	public void standardBehavior() {
 		long now = getManager().getCurrentTime();
 		if (decodingStart >= 0 && now - decodingStart >= (long) patternLength() * symbolTime) {
-			int max = 0;
-			for (int count : symbolCount)
-				max = Math.max(max, count);
 			StringBuilder symbols = new StringBuilder();
-			for (int count : symbolCount)
-				symbols.append(count >= assimilationThreshold && 2 * count >= max ? '1' : '0');
+			int fullest = 0;
+			for (int count : symbolCount) {
+				symbols.append(count >= assimilationThreshold && 5 * count > 4 * fullest ? '1' : '0');
+				fullest = Math.max(fullest, count);
+			}
 			decodingStart = -1;
 			if (symbols.indexOf("1") >= 0) {
 				ignoreUntil = now + (long) patternLength() * symbolTime;

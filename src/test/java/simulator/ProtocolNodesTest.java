@@ -90,8 +90,8 @@ public class ProtocolNodesTest {
 		tx.timeForEmissionStrategy = "DOUBLE";
 		assertFalse(tx.isEmitting);
 
-		// START (1): the tail of the burst in the next symbol is no symbol
-		assertEquals("START", receive(tx, burstAt(8, 3)));
+		// START (1): the tail of the burst in the next symbols, up to four fifths of the burst, is no symbol
+		assertEquals("START", receive(tx, burstAt(8, 6, 4)));
 		assertTrue(tx.isEmitting);
 		assertEquals(50, tx.currentBurst);
 		assertTrue(tx.carrierCreated > 0);
@@ -102,8 +102,8 @@ public class ProtocolNodesTest {
 		assertEquals(100, tx.timeForEmission);
 		assertTrue(tx.isEmitting);
 
-		// STOP (11): no more emissions, the total released is recorded
-		assertEquals("STOP", receive(tx, burstAt(7, 6)));
+		// STOP (11): a second burst over the tail of the first; no more emissions, the total released is recorded
+		assertEquals("STOP", receive(tx, burstAt(7, 9)));
 		assertFalse(tx.isEmitting);
 		int released = tx.carrierCreated;
 		m.currentTime += 500;
