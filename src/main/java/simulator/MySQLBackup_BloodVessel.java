@@ -92,11 +92,6 @@ public class MySQLBackup_BloodVessel{
 		db=Configurator2.readCustomStringConfigurations("config.xml", "Database", "db-backup");
 		description=Configurator2.readCustomStringConfigurations("config.xml", "System", "description");
 		
-		address="localhost";
-		port="3307";
-		user="root";
-		password="<password>";
-		
 		url="jdbc:mysql://"+address+":"+port+"/"+db;
 		System.out.println("========================================");
 		System.out.println("BACKUP DATABASE: "+url);
@@ -135,7 +130,6 @@ public class MySQLBackup_BloodVessel{
 	 */
 	public void initialize(){
 		restore(1L);
-		initialized=true;
 		if (!initialized){
 			
 			Connection con=connect();
@@ -483,10 +477,11 @@ public class MySQLBackup_BloodVessel{
 							
 							
 							
-							sql3=sql3.substring(0, sql3.lastIndexOf(","));
-							finalSQL3="INSERT INTO nano_saved.ligand_observer ( toString, target_toString, configWrapper ) VALUES "+sql3;
-							runQuery(finalSQL3);
-							
+							if (ligandObserver.size()>0){
+								sql3=sql3.substring(0, sql3.lastIndexOf(","));
+								finalSQL3="INSERT INTO nano_saved.ligand_observer ( toString, target_toString, configWrapper ) VALUES "+sql3;
+								runQuery(finalSQL3);
+							}
 							
 							
 							
@@ -511,7 +506,7 @@ public class MySQLBackup_BloodVessel{
 					n=undisposedNanoObj.get(i);
 					String toString=n.toString();
 					String objClass=n.getClass().toString();
-					String domain=n.getDomain().getClass().toString();
+					String domain=n.getDomain().toString();
 					String type=n.name;
 					float x=n.getCenter()[0];
 					float y=n.getCenter()[1];
@@ -624,7 +619,7 @@ public class MySQLBackup_BloodVessel{
 		
 		try{
 			stmt = (Statement) con.createStatement();
-			String finalSQL="SELECT * FROM nano_saved.config_wrapper_node WHERE configWrapper='"+simID+"' AND type='"+configType+"'";
+			String finalSQL="SELECT * FROM nano_saved.config_wrapper_node WHERE ID_config_wrapper='"+simID+"' AND type='"+configType+"'";
 			ResultSet ss;
 		
 			ss = stmt.executeQuery(finalSQL);
@@ -1419,10 +1414,10 @@ public class MySQLBackup_BloodVessel{
 				transmit=ss.getInt("transmit");
 				decode=ss.getInt("decode");
 				
-				nodeStateConfig.put(type+"-idle", (float)idle);
-				nodeStateConfig.put(type+"-encode", (float)encode);
-				nodeStateConfig.put(type+"-transmit", (float)transmit);
-				nodeStateConfig.put(type+"-decode", (float)decode);
+				nodeStateConfig.put(type+"-idleTime", (float)idle);
+				nodeStateConfig.put(type+"-encodeTime", (float)encode);
+				nodeStateConfig.put(type+"-transmitTime", (float)transmit);
+				nodeStateConfig.put(type+"-decodeTime", (float)decode);
 				
 			}
 			configWrapper.nodeStateConfig=nodeStateConfig;
@@ -1440,12 +1435,12 @@ public class MySQLBackup_BloodVessel{
 				active=ss.getInt("active");
 				download=ss.getInt("download");
 				upload=ss.getInt("upload");
-				radius=ss.getInt("radius");
+				radius=ss.getFloat("radius");
 				
-				receptorStateConfig.put(type+"-inactive", (float)inactive);
-				receptorStateConfig.put(type+"-active", (float)active);
-				receptorStateConfig.put(type+"-download", (float)download);
-				receptorStateConfig.put(type+"-upload", (float)upload);
+				receptorStateConfig.put(type+"-inactiveTime", (float)inactive);
+				receptorStateConfig.put(type+"-activeTime", (float)active);
+				receptorStateConfig.put(type+"-downloadTime", (float)download);
+				receptorStateConfig.put(type+"-uploadTime", (float)upload);
 				receptorStateConfig.put(type+"-radius", radius);
 				
 			}
@@ -1455,7 +1450,7 @@ public class MySQLBackup_BloodVessel{
 			
 			
 			// create observer instances
-			finalSQL="SELECT * FROM nano_saved.ligand_observer WHERE configWrapper='"+simID+"' GROUP BY  'toString'";
+			finalSQL="SELECT * FROM nano_saved.ligand_observer WHERE configWrapper='"+simID+"' GROUP BY  `toString`";
 			ss = stmt.executeQuery(finalSQL);
 			while (ss.next()){
 				String observer=ss.getString("toString");

@@ -939,16 +939,16 @@ public class OutputDBMySQL extends OutputStrategy{
 	@Override
 	public void initialize(Manager manager) {
 
-		try {
+		try (Connection con = connect()) {
 
-			Connection con = connect();
+			if (con == null)
+				return;
 
 			PreparedStatement stmt = con.prepareStatement("INSERT INTO simulation (ID, description) VALUES (?, ?) ");
 			stmt.setString(1, simulationID);
 			stmt.setString(2, description);
 			stmt.executeUpdate();
 
-			con.close();//connection closed
 		} catch (SQLException e) {
 
 			e.printStackTrace();
@@ -959,18 +959,18 @@ public class OutputDBMySQL extends OutputStrategy{
 	@Override
 	public void update(String extraInfo) {
 
-		try {
-
-			Connection con = connect();
+		try (Connection con = connect()) {
 
 			description = description+" "+extraInfo;
+
+			if (con == null)
+				return;
 
 			PreparedStatement stmt = con.prepareStatement("UPDATE simulation SET `description` = ?  WHERE ID=?");
 			stmt.setString(1, description);
 			stmt.setString(2, simulationID);
 			stmt.executeUpdate();
 
-			con.close();//connection closed
 		} catch (SQLException e) {
 
 			e.printStackTrace();
@@ -987,6 +987,7 @@ public class OutputDBMySQL extends OutputStrategy{
 		String sql= "";
 
 		long now = System.currentTimeMillis();
+		boolean stored = false;
 
 		if (now>=nextKeepAlive) {
 			keepAliveBackupDB();
@@ -998,6 +999,18 @@ public class OutputDBMySQL extends OutputStrategy{
 
 
 			if (wrapperList.size()>0) {
+
+				for (OutputWrapperResults oo : wrapperList) {
+					try {
+						Long.parseLong(oo.timestep);
+						Float.parseFloat(oo.x);
+						Float.parseFloat(oo.y);
+						Float.parseFloat(oo.z);
+					} catch (RuntimeException e) { //not a number: the row alone is left out
+						System.out.println("[!]  [Row not stored: "+oo.id+" "+oo.timestep+" "+oo.x+" "+oo.y+" "+oo.z+"] ");
+						wrapperList.remove(oo);
+					}
+				}
 
 				sql = getSQLDataFromWrapper(wrapperList);
 				sql = sql.substring(0, sql.lastIndexOf(",")); //remove last comma and white space
@@ -1016,6 +1029,7 @@ public class OutputDBMySQL extends OutputStrategy{
 					rows.addAll(wrapperList);
 					PreparedStatement stmt = prepareInsert(con, rows);
 					stmt.executeUpdate();   
+					stored = true;
 				} else {
 					System.out.println("[!]  [Unable to STORE data on PRIMARY DB --> redirection to the BACKUP DB: "+isSetExternalDB_for_backup+"] ");
 					phpStore(finalSQL);
@@ -1036,10 +1050,16 @@ public class OutputDBMySQL extends OutputStrategy{
 
 			try {
 
-				//CLOSE connection
-				con.close();
+				//rows the primary DB did not take are sent again with the next ones
+				if (stored)
+					wrapperListForRecovery.clear();
+				else
+					wrapperListForRecovery.addAll(wrapperList);
 				wrapperList.clear();
-				wrapperListForRecovery.clear();
+
+				//CLOSE connection
+				if (con != null)
+					con.close();
 			}catch (Exception e) {
 				System.out.println("  ");
 				System.out.println("[!]  [Unable to close the connection to DB...] ");

@@ -12,6 +12,7 @@ import simulator.OutputDBMySQL;
 import simulator.TCPLike_Carrier_A;
 import simulator.iManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +35,33 @@ public class ManagerTest {
 		// the exports of steps 50 and 100, stored at step 100 (every storingFactorTime steps), and of step 150,
 		// stored at the end
 		assertEquals(List.of("50", "100", "150"), steps);
+	}
+
+	@Test
+	public void rowsTheDatabaseDoesNotTakeAreStoredWithTheNextOnes() throws Exception {
+		iManager m = manager(freeDiffusion(10000, 0), 1);
+		OutputDBMySQL out = OutputDBMySQL.getInstance();
+		Field url = OutputDBMySQL.class.getDeclaredField("url");
+		url.setAccessible(true);
+		String primary = (String) url.get(out);
+		url.set(out, "jdbc:mysql://127.0.0.1:1/bins"); // no server there
+		out.initialize(m);
+		out.update("unreachable");
+		out.addToWrapperList("A", "0", "0", "0", "1", "kept", "1");
+		out.addToWrapperList("B", "0", "0", "0", "1.5", "kept", "2"); // not a timestep: left out alone
+		out.store();
+		url.set(out, primary.substring(0, primary.lastIndexOf('/')) + "/information_schema"); // no results table
+		out.addToWrapperList("C", "0", "0", "0", "2", "kept", "3");
+		out.store();
+		url.set(out, primary);
+		out.addToWrapperList("D", "0", "0", "0", "3", "kept", "4");
+		out.store();
+
+		List<String> ids = new ArrayList<String>();
+		for (String[] r : rows("SELECT nanoobj FROM results WHERE simulation=? AND type='kept' ORDER BY timestep", simulationId()))
+			ids.add(r[0]);
+		assertEquals(List.of("A", "C", "D"), ids);
+		m.close();
 	}
 
 	@Test
