@@ -310,7 +310,7 @@ public abstract class AbstractDomain extends BoundingSphere{
 	}
 	
 	public void destroy(){
-		Iterator <AbstractDomain> itCD = childDomainList.iterator();
+		Iterator <AbstractDomain> itCD = new ArrayList<AbstractDomain>(childDomainList).iterator(); //each child removes itself from the list
 		while (itCD.hasNext()){
 			AbstractDomain d = itCD.next();
 			d.destroy();

@@ -62,7 +62,8 @@ public class InnerSphericalStrategy extends AbstractCollisionDomainStrategy {
 			float va2 = 0f * ax + 0f * ay + 0f * az;
 			float dt = 1.0f;
 			try {
-				dt = (distance - (domainRadius - nanoRadius)) / Math.abs(va1 - va2);
+				if (va1 != va2)
+					dt = (distance - (domainRadius - nanoRadius)) / Math.abs(va1 - va2);
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
 			}

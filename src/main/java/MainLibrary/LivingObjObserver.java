@@ -65,20 +65,17 @@ public class LivingObjObserver {
 
 	public synchronized void addNode(NodeObj n) {
 		this.activeNodeList.add(n);
-		increaseObjCount();
-		n.setID(getGlobalObjCount());
+		n.setID(increaseObjCount());
 	}
 
 	public synchronized void addCarrier(CarrierObj c) {
 		this.activeCarrierList.add(c);
-		increaseObjCount();
-		c.setID(getGlobalObjCount());
+		c.setID(increaseObjCount());
 	}
 
 	public synchronized void addGenericObj(NanoObj n) {
 		this.activeGenericObjList.add(n);
-		increaseObjCount();
-		n.setID(getGlobalObjCount());
+		n.setID(increaseObjCount());
 	}
 
 	public synchronized void removeNode(NodeObj n) {
@@ -187,9 +184,12 @@ public class LivingObjObserver {
 		return globalObjCount;
 	}
 
-	public synchronized static void increaseObjCount() {
+	/**
+	 * @return The number of all the objects that existed until now, this one included.
+	 */
+	public synchronized static long increaseObjCount() {
 		objCount++;
-		globalObjCount++;
+		return ++globalObjCount;
 	}
 
 	public synchronized static void decreaseObjCount() {

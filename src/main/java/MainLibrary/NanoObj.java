@@ -236,7 +236,7 @@ public abstract class NanoObj extends BoundingSphere {
 
 		// create and initialize the Nano-ojbect if the check of the time to
 		// live is passed
-		if (getTimeToLive() > -1) {
+		if (TTL > -1) {
 
 			// localize the nano-object
 			center[0] = x;

@@ -52,8 +52,8 @@ public class ReceptorLocalizationService {
     }
 	
 	public short getQuadrant(float fi , float theta) {
-		short q1 = (short) (Math.floor((theta)/this.half_pi) );
-		short q2 = (short) (Math.floor((fi)/this.half_pi) );
+		short q1 = (short) Math.min(1, Math.floor((theta)/this.half_pi) ); //theta = pi is the bottom pole
+		short q2 = (short) Math.min(3, Math.floor((fi)/this.half_pi) ); //fi = 2 pi is fi = 0
 		
 		short quadrant = (short) (q1*4+q2);
 		

@@ -10,6 +10,7 @@ import MainLibrary.MobilityModel;
 import MainLibrary.NanoCollision;
 import MainLibrary.NanoObj;
 import MainLibrary.NodeObj;
+import MainLibrary.OutputStrategy;
 
 import com.threed.jpct.SimpleVector;
 
@@ -131,6 +132,9 @@ public class CubicDomain extends AbstractDomain{
 		}
 
 		if(hasTocheckPerformance) {
+			if(hasToExport) //the carriers go out before the map takes the performance
+				for(OutputStrategy o : getManager().getOutputStrategy())
+					o.export(exportString);
 			exportString.clear();
 			exportString.put("Type", "CUBEPERFORMANCE");
 			exportString.put("TimeStep",time);

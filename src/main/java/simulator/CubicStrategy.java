@@ -53,21 +53,21 @@ public class CubicStrategy extends AbstractCollisionDomainStrategy {
 								SimpleVector velocityVector = new SimpleVector(velocity1);
 								float angleV = velocityVector.calcAngle(domain.getDirectionN());
 
-								float dsPV = (float) (dsN * Math.cos(angleV));
+								float dsPV = (float) (dsN / Math.cos(angleV));
 								dt = Math.abs(dsPV) / Math.abs(objToCheck.getVelocityModule());
 
 							} else if (dsP <= dsN2 && dsN <= dsN2) {
 								SimpleVector velocityVector = new SimpleVector(velocity1);
 								float angleV = velocityVector.calcAngle(domain.getDirectionO());
 
-								float dsNV = (float) (dsN2 * Math.cos(angleV));
+								float dsNV = (float) (dsN2 / Math.cos(angleV));
 								dt = Math.abs(dsNV) / Math.abs(objToCheck.getVelocityModule());
 
 							} else if (dsP >= dsN2 && dsN <= dsP) {
 								SimpleVector velocityVector = new SimpleVector(velocity1);
 								float angleV = velocityVector.calcAngle(domain.getDirectionP());
 
-								float dsNV = (float) (dsP * Math.cos(angleV));
+								float dsNV = (float) (dsP / Math.cos(angleV));
 								dt = Math.abs(dsNV) / Math.abs(objToCheck.getVelocityModule());
 
 							}
@@ -121,21 +121,21 @@ public class CubicStrategy extends AbstractCollisionDomainStrategy {
 						SimpleVector velocityVector = new SimpleVector(velocity1);
 						float angleV = velocityVector.calcAngle(domain.getDirectionN());
 
-						float dsPV = (float) (dsN * Math.cos(angleV));
+						float dsPV = (float) (dsN / Math.cos(angleV));
 						dt = Math.abs(dsPV) / Math.abs(objToCheck.getVelocityModule());
 
 					} else if (dsP <= dsN2 && dsN <= dsN2) {
 						SimpleVector velocityVector = new SimpleVector(velocity1);
 						float angleV = velocityVector.calcAngle(domain.getDirectionO());
 
-						float dsNV = (float) (dsN2 * Math.cos(angleV));
+						float dsNV = (float) (dsN2 / Math.cos(angleV));
 						dt = Math.abs(dsNV) / Math.abs(objToCheck.getVelocityModule());
 
 					} else if (dsP >= dsN2 && dsN <= dsP) {
 						SimpleVector velocityVector = new SimpleVector(velocity1);
 						float angleV = velocityVector.calcAngle(domain.getDirectionP());
 
-						float dsNV = (float) (dsP * Math.cos(angleV));
+						float dsNV = (float) (dsP / Math.cos(angleV));
 						dt = Math.abs(dsNV) / Math.abs(objToCheck.getVelocityModule());
 
 					}
@@ -163,17 +163,17 @@ public class CubicStrategy extends AbstractCollisionDomainStrategy {
 				float angle0 = nanoVector.calcAngle(dd);
 				float nanoModule = nanoVector.length();
 				float dNOrto0 = (float) Math.abs(nanoModule * Math.cos(angle0));
-				float distanceP = dNOrto0 - toRelocate.getRadius();
+				float distanceP = dNOrto0 + toRelocate.getRadius();
 
 				SimpleVector dOrto = domainToRelocate.getDirectionN();
 				float angle = nanoVector.calcAngle(dOrto);
 				float dNOrto = (float) Math.abs(nanoModule * Math.cos(angle));
-				float distanceN = dNOrto - toRelocate.getRadius();
+				float distanceN = dNOrto + toRelocate.getRadius();
 
 				SimpleVector dOrto2 = domainToRelocate.getDirectionO();
 				float angle2 = nanoVector.calcAngle(dOrto2);
 				float dNOrto2 = (float) Math.abs(nanoModule * Math.cos(angle2));
-				float dN2 = Math.abs(dNOrto2) - toRelocate.getRadius();
+				float dN2 = Math.abs(dNOrto2) + toRelocate.getRadius();
 
 				if (distanceP >= domainToRelocate.getHalfSide() ||
 						distanceN >= domainToRelocate.getHalfSide()
@@ -416,7 +416,7 @@ public class CubicStrategy extends AbstractCollisionDomainStrategy {
 					SimpleVector velocityVector = new SimpleVector(velocity1);
 					float angleV = velocityVector.calcAngle(domain.getDirectionN());
 
-					float dsPV = (float) (dsN * Math.cos(angleV));
+					float dsPV = (float) (dsN / Math.cos(angleV));
 					dt = Math.abs(dsPV) / Math.abs(objToCheck.getVelocityModule());
 					dt = dt + 0;
 
@@ -424,14 +424,14 @@ public class CubicStrategy extends AbstractCollisionDomainStrategy {
 					SimpleVector velocityVector = new SimpleVector(velocity1);
 					float angleV = velocityVector.calcAngle(domain.getDirectionO());
 
-					float dsNV = (float) (dsN2 * Math.cos(angleV));
+					float dsNV = (float) (dsN2 / Math.cos(angleV));
 					dt = Math.abs(dsNV) / Math.abs(objToCheck.getVelocityModule());
 
 				} else if (dsP <= dsN2 && dsN >= dsP) {
 					SimpleVector velocityVector = new SimpleVector(velocity1);
 					float angleV = velocityVector.calcAngle(domain.getDirectionP());
 
-					float dsNV = (float) (dsP * Math.cos(angleV));
+					float dsNV = (float) (dsP / Math.cos(angleV));
 					dt = Math.abs(dsNV) / Math.abs(objToCheck.getVelocityModule());
 
 				}
@@ -466,7 +466,7 @@ public class CubicStrategy extends AbstractCollisionDomainStrategy {
 
 		float angleV = velocityVector.calcAngle(axes);
 
-		float dsV = (float) (ds * Math.cos(angleV));
+		float dsV = (float) (ds / Math.cos(angleV));
 		float dt = Math.abs(dsV) / Math.abs(toRelocate.getVelocityModule());
 
 		if (dt > 1.1) {
@@ -582,7 +582,7 @@ public class CubicStrategy extends AbstractCollisionDomainStrategy {
 
 		float angleV = velocityVector.calcAngle(axes);
 
-		float dsV = (float) (ds * Math.cos(angleV));
+		float dsV = (float) (ds / Math.cos(angleV));
 		float dt = Math.abs(dsV) / Math.abs(collisionObj.getVelocityModule());
 		if (dt > 1.1) {
 			dt = 1;

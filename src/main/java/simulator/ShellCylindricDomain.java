@@ -91,8 +91,8 @@ public class ShellCylindricDomain extends CylindricDomain {
 		if (hasToExport) {
 
 			exportString.put("Type", "CYLINDER");
-			float[] center = new float[3];
-			float[] domainCenter = this.getRelativeCenter();
+			float[] center = this.getAbsCenter();
+			float[] domainCenter = this.getParentDomain().getAbsCenter();
 
 			exportString.put("X", center[0] - domainCenter[0]);
 			exportString.put("Y", center[1] - domainCenter[1]);

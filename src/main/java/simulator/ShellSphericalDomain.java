@@ -131,12 +131,9 @@ public class ShellSphericalDomain extends AbstractDomain {
 				objToCheck);
 		// calculate the total distance to the center - subtract 1st the
 		// radius of the object to check
-		float distanceP = distances[0] - objToCheck.getRadius();
-		float distanceN = distances[1] - objToCheck.getRadius();
-		float distanceO = distances[2] - objToCheck.getRadius();
-		if (Math.abs(distanceP) <= this.getRadius()
-				&& Math.abs(distanceN) <= this.getRadius()
-				&& Math.abs(distanceO) <= this.getRadius()) {
+		float distance = (float) Math.sqrt(distances[0] * distances[0] + distances[1] * distances[1]
+				+ distances[2] * distances[2]) - objToCheck.getRadius();
+		if (distance <= this.getRadius()) {
 			isInside = true;
 		}
 		return isInside;

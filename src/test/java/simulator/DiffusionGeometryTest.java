@@ -12,6 +12,8 @@ import MainLibrary.NanoObj;
 
 import com.threed.jpct.SimpleVector;
 
+import java.util.Map;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +84,29 @@ public class DiffusionGeometryTest {
 		assertSame(cyl, c.getDomain());
 	}
 
+	@Test
+	public void theWallOfACubeReflectsWhatReachesIt() {
+		CubicDomain inner = new CubicDomain(cube, cube.getMobilityModel(), new CubicStrategy(0), false, false, 1000, new float[] { 0, 40000, 0 }, false);
+		TCPLike_Carrier_A c = carrier(inner, 0, 40000, 0, 100, 100, 0);
+		float r = c.getRadius();
+		// its edge 15 nm beyond the face, its centre still inside: it comes back as far as it went, along x
+		c.setCenter(C + 1000 - r + 15, C + 40000, C);
+		inner.handleBoundCollision(c);
+		assertEquals(1000 - r - 15, c.getCenter()[0] - C, 0.5);
+		assertEquals(40000, c.getCenter()[1] - C, 0.5);
+		assertTrue(c.getVelocityComponent()[0] < 0);
+	}
+
+	@Test
+	public void destroyingADomainDestroysTheDomainsInIt() {
+		CylindricDomain outer = new CylindricDomain(cube, cube.getMobilityModel(), new CylindricStrategy(0), false, false, 4000, 3000, new float[] { 0, -40000, 0 },
+				false);
+		new CylindricDomain(outer, cube.getMobilityModel(), new CylindricStrategy(0), false, false, 1000, 1000, new float[] { 0, 0, 0 }, false);
+		outer.destroy();
+		assertFalse(cube.getAllChildDomains().contains(outer));
+		assertTrue(outer.getAllChildDomains().isEmpty());
+	}
+
 	private ShellCylindricDomain shell(float x, boolean bottomless) {
 		// axis along x: the base at +x faces the transmitter and is open
 		return new ShellCylindricDomain(cube, cube.getMobilityModel(), new ShellCylindricStrategy(0, bottomless), false, false, 4000, 1000,
@@ -113,5 +138,12 @@ public class DiffusionGeometryTest {
 		NanoObj out = carrier(bottomless, 77995, 0, 0, -100, 0, 0);
 		bottomless.handleBoundCollision(out);
 		assertSame(cube, out.getDomain());
+	}
+
+	@Test
+	public void aCylindricShellExportsWhereItStandsInItsCube() {
+		Map<Object, Object> e = shell(100000, false).export();
+		assertEquals(100000f, (Float) e.get("X"), 0.5f);
+		assertEquals(0f, (Float) e.get("Y"), 0.5f);
 	}
 }
