@@ -58,8 +58,8 @@ public class PunctiformEmitter {
 		for (int i = 0; i < size; i++) {
 			for (int j = 0; j < size; j++) {
 				for (int k = 0; k < size && created < burst; k++) {
-					TCPLike_Carrier_A carrier = new TCPLike_Carrier_A(domain, centerTX[0] + i * cStep - size * cStep / 2,
-							centerTX[1] + j * cStep - size * cStep / 2, centerTX[2] + k * cStep - size * cStep / 2, 5);
+					TCPLike_Carrier_A carrier = new TCPLike_Carrier_A(domain, centerTX[0] + i * cStep - (size - 1) * cStep / 2f,
+							centerTX[1] + j * cStep - (size - 1) * cStep / 2f, centerTX[2] + k * cStep - (size - 1) * cStep / 2f, 5);
 					carrier.setMotionStrategy(BrownianMotion.getInstance());
 					created++;
 				}

@@ -1157,6 +1157,7 @@ public class TCPLike_Node_RX extends NodeObj{
 		public double get_param_a_estimation()
 		{
 			int count = 0;
+			a = 0;
 			for(int i=0;i<a_estimator_list.length;i++)
 			{
 				if(a_estimator_list[i] != 0)
@@ -1166,7 +1167,8 @@ public class TCPLike_Node_RX extends NodeObj{
 				}
 			}
 			
-			a /= count;
+			if(count > 0)
+				a /= count;
 			
 			return a;
 		}
@@ -1525,13 +1527,13 @@ public class TCPLike_Node_RX extends NodeObj{
 				
 				if(t_now > t_cut + this.timeForEmission)
 				{
-					a = (currAssimilation) /timeForEmission ; 
+					a = (double) (currAssimilation) /timeForEmission ; 
 				}
 				else
 				{
 					
 					
-					a = (informationCount - N_cut) / (t_now - t_cut);
+					a = (double) (informationCount - N_cut) / (t_now - t_cut);
 						
 					
 				}
@@ -1915,7 +1917,7 @@ public class TCPLike_Node_RX extends NodeObj{
 			}
 			else
 			{
-				downloadInfoFrom(c);
+				downloadInfoFrom(c, null);
 			}
 
 		}

@@ -1102,6 +1102,7 @@ public int createCarriers(int n){
 	public double get_param_a_estimation ()
 	{
 		int count = 0;
+		a = 0;
 		for(int i = 0; i < a_estimator_list.length; i++)
 		{
 			if(a_estimator_list[i] != 0)
@@ -1110,7 +1111,9 @@ public int createCarriers(int n){
 				count ++;
 			}
 		}
-		return a /= count;
+		if(count > 0)
+			a /= count;
+		return a;
 	}
 	
 	public void quadraticEstimation(){
@@ -1404,9 +1407,9 @@ public int createCarriers(int n){
 			
 			
 			if(t_now > t_cut + timeForEmission){
-				a = currAssimilation/(timeForEmission);
+				a = (double) currAssimilation/(timeForEmission);
 			}else{
-				a = (informationCount - N_cut)/(t_now - t_cut);
+				a = (double) (informationCount - N_cut)/(t_now - t_cut);
 			}
 			
 			
@@ -1561,7 +1564,7 @@ public int createCarriers(int n){
 			
 		}else{
 			
-			downloadInfoFrom(c);
+			downloadInfoFrom(c, null);
 			
 		}
 		

@@ -535,6 +535,9 @@ public class TCPLike_Node_RX_OnlyCUT extends NodeObj {
      */
     public void standardBehavior() {
 
+        if (isWaitingForRTT && timerRTT >= 0)
+            timerRTT++; // steps since the first release of START
+
         if (!isStillEmitting) {
 
             counter++;

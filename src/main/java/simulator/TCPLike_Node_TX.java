@@ -182,7 +182,7 @@ public class TCPLike_Node_TX extends NodeObj {
 				execute(decode(symbols.toString()));
 			}
 		}
-		if (isEmitting && now - lastCommandTime >= (long) shutDown * symbolTime) {
+		if (isEmitting && now - lastCommandTime >= (long) shutDown * patternLength() * symbolTime) {
 			System.out.println(">>> TX SHUT DOWN: no command for " + shutDown + " windows");
 			isEmitting = false;
 		}

@@ -133,7 +133,7 @@ public class VirtualReceptorMapper {
 			System.out.println("========================================");
 			System.out.println("ERROR: No Huvec Diameter has been set. >>> Simulation Shutdown <<<");
 			System.out.println("========================================");
-			System.exit(0);
+			System.exit(1);
 		}else {
 			float diameter = this.huvecDiameter;
 			CylindricBloodVesselDomain mainCylinder = this.getOwner();
@@ -187,6 +187,7 @@ public class VirtualReceptorMapper {
 		
 		float angle = (float)(2 * Math.PI / this.ringCellCount);
 		int sector = (int)Math.floor((Math.atan2(az, ax) + Math.PI) / angle);
+		if(sector == this.ringCellCount) sector = 0; //a full turn
 		
 		int[] res = {level, sector};
 		return res;

@@ -126,7 +126,35 @@ public class ProtocolNodesTest {
 			m.currentTime++;
 			tx.standardBehavior();
 		}
-		assertEquals(start + 2 * 150, m.currentTime);
+		// a window: the longest pattern (3 symbols) of 150 steps
+		assertEquals(start + 2 * 3 * 150, m.currentTime);
+	}
+
+	@Test
+	public void theReceiversEstimateTheRateOfAssimilationsSinceTheCut() {
+		TCPLike_Node_RX rx = new TCPLike_Node_RX(cube, C + 400000, C, C, 27, observers(TCPLike_CarrierA_Observer.getInstance()));
+		rx.informationCount = 5;
+		rx.t_now = 20;
+		rx.linearEstimation();
+		assertEquals(0.25, rx.a, 1e-9);
+
+		TCPLike_Node_RX_MolComML ml = new TCPLike_Node_RX_MolComML(cube, C + 450000, C, C, 27, 1000, observers(TCPLike_CarrierA_Observer.getInstance()));
+		ml.informationCount = 5;
+		ml.t_now = 20;
+		ml.linearEstimation();
+		assertEquals(0.25, ml.a, 1e-9);
+	}
+
+	@Test
+	public void theReceiverOfCutsMeasuresTheRoundTripFromItsStart() {
+		TCPLike_Node_RX_OnlyCUT rx = new TCPLike_Node_RX_OnlyCUT(cube, C + 500000, C, C, 27, observers(TCPLike_CarrierA_Observer.getInstance()));
+		rx.sendStart();
+		for (int step = 0; step < 40; step++) {
+			rx.transmit();
+			rx.standardBehavior();
+		}
+		rx.downloadInfoFrom(new TCPLike_Carrier_A(cube, C + 500000, C, C, 5), null);
+		assertEquals("41", rx.specializedExport().get("RTT_Value_0"));
 	}
 
 	@Test
