@@ -32,6 +32,7 @@ public class CheckNanoObjCollisionThreadLatch implements Runnable {
 	
 	@Override
 	public void run(){
+		try { // the latch is counted down whatever happens, or its waiter would wait forever
 
 		AbstractCollisionDomainStrategy strategy = activeDomain.getCollisionStrategy();
 		
@@ -62,6 +63,8 @@ public class CheckNanoObjCollisionThreadLatch implements Runnable {
 			
 		}
 		
-		latch.countDown();
+		} finally {
+			latch.countDown();
+		}
 	}
 }

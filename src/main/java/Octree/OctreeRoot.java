@@ -176,7 +176,7 @@ public class OctreeRoot extends Octree_2 {
 		}
 
 		lSize = activeLeafs.size();
-		div = maxThreads/2;
+		div = Math.max(1, maxThreads/2);
 		if (lSize > div){ // no sense do parallel process for lists with less elemnt of the threads number
 			int intPart = lSize/div;
 			if (intPart>0) latchP = new CountDownLatch(div);

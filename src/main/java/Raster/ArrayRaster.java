@@ -149,7 +149,7 @@ public class ArrayRaster {
             @Override
             public void run() {
                   if (start != 0) {
-                        while (cell_ids[start] == cell_ids[start - 1]) {
+                        while (start < cell_ids.length && cell_ids[start] == cell_ids[start - 1]) {
                               start++;
                         }
                   }
@@ -168,7 +168,9 @@ public class ArrayRaster {
                         }
                   }
 
-                  checkCollisionWithinCell(cellStart, end);
+                  if (cellStart < end) { //none when the batch lies in the run of the batch before, or the raster is empty
+                        checkCollisionWithinCell(cellStart, end);
+                  }
 
                   latch.countDown();
             }
@@ -220,7 +222,7 @@ public class ArrayRaster {
                   int thisStart = -1;
                   int toStart = -1;
                   int thisPos = start;
-                  int toPos = toRaster.search(cell_ids[start]);
+                  int toPos = (start < end) ? toRaster.search(cell_ids[start]) : toIds.length;
                   while (thisPos < end && toPos < toIds.length) {
                         if (toIds[toPos] <= cell_ids[thisPos]) {
                               if (thisStart == -1 && toIds[toPos] == cell_ids[thisPos]) {

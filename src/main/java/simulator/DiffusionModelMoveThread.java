@@ -22,12 +22,14 @@ public class DiffusionModelMoveThread implements Runnable {
 	public void run() {
 		try {
 			for (NanoObj p : partialNanoObjList) {
-				if (p.getTimeToLive() > 0)
-					p.getMotionStrategy().move(p);
+				try {
+					if (p.getTimeToLive() > 0)
+						p.getMotionStrategy().move(p);
+				} catch (Exception e) { // the others of the slice still move
+					System.out.println("--Error on DiffusionModelMoveThread.run(): " + e.toString());
+					e.printStackTrace();
+				}
 			}
-		} catch (Exception e) {
-			System.out.println("--Error on DiffusionModelMoveThread.run(): " + e.toString());
-			e.printStackTrace();
 		} finally {
 			latch.countDown();
 		}

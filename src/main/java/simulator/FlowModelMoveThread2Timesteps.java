@@ -126,7 +126,7 @@ public class FlowModelMoveThread2Timesteps implements Runnable {
             catch (Exception e) {
                 System.out.println("--Error on FlowModelMoveThread.run() - SIZE: " + size + " - p.size(): " + partialNanoObjList.size());
                 e.printStackTrace();
-                System.exit(0);
+                System.exit(1);
             }
         }
         latch.countDown();

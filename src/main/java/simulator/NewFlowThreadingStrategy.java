@@ -152,6 +152,8 @@ public class NewFlowThreadingStrategy extends AbstractThreadingStrategy {
 			latch.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			return;
 		}
 		
 		AbstractDomain domain = nanoList.get(0).getDomain();
@@ -216,7 +218,7 @@ public class NewFlowThreadingStrategy extends AbstractThreadingStrategy {
 
 				activeDomain.joinAllCollisionsLists();
 
-			} catch (Exception e1) {e1.printStackTrace();}
+			} catch (Exception e1) {e1.printStackTrace(); return;}
 			
 			
 			try {
@@ -266,7 +268,7 @@ public class NewFlowThreadingStrategy extends AbstractThreadingStrategy {
 	private static native int releaseResources();
 	private static native void setAlgorithm(int option);
 	private static final int NR_THREADS = Runtime.getRuntime().availableProcessors();
-	private static final ExecutorService tp = Executors.newFixedThreadPool(NR_THREADS);
+	private final ExecutorService tp = Executors.newFixedThreadPool(NR_THREADS);
 	static {
 		if(Manager.BiNS2CheckCollision){
 			System.out.println("BINS2 ENGINE: ON"); 
@@ -287,6 +289,8 @@ public class NewFlowThreadingStrategy extends AbstractThreadingStrategy {
 		ArrayList<NanoObj> objsToCheck = (objsToCheckList instanceof ArrayList) ? (ArrayList<NanoObj>)objsToCheckList : new ArrayList<NanoObj>(objsToCheckList);
 		setAlgorithm(algCode);
 		int nrNanoObj = objsToCheck.size();
+		if(nrNanoObj == 0)
+			return; //nothing collides
 		AbstractDomain activeDomain = (nrNanoObj > 0) ? objsToCheck.get(0).getDomain() : null;
 		List<AbstractDomain> abstractDomainList = activeDomain.getAllChildDomains();
 		ArrayList<AbstractDomain> abstractDomains = (abstractDomainList instanceof ArrayList) ? (ArrayList<AbstractDomain>)abstractDomainList : new ArrayList<AbstractDomain>(abstractDomainList);
@@ -312,6 +316,8 @@ public class NewFlowThreadingStrategy extends AbstractThreadingStrategy {
 		
 		try { tp.invokeAll(zippers); } catch(InterruptedException e) {
 			System.out.println("Error: Interrupted whilst zipping bounding boxes!");
+			Thread.currentThread().interrupt();
+			return;
 		}
 		
 		int nrCols = detectCollisions(xyzr, posAI.get());
@@ -327,6 +333,8 @@ public class NewFlowThreadingStrategy extends AbstractThreadingStrategy {
 		}
 		try { tp.invokeAll(detectors); } catch(InterruptedException e) {
 			System.out.println("Error: Interrupted during collision detection!");
+			Thread.currentThread().interrupt();
+			return;
 		}
 		
 		clean(objects, nrNanoObj);
@@ -489,6 +497,8 @@ public class NewFlowThreadingStrategy extends AbstractThreadingStrategy {
 	}
 	
 	public void checkCollisionPIETERSINGLETHREAD(List<NanoObj> objsToCheck){
+		if(objsToCheck.size() == 0)
+			return; //nothing collides
 		AbstractDomain activeDomain = (objsToCheck.size() > 0) ? objsToCheck.get(0).getDomain() : null;
 		HashMap<Float,ObjectRadiusGroup> objectsPerSize = new HashMap<Float,ObjectRadiusGroup>();
 		for(NanoObj no:objsToCheck){

@@ -39,6 +39,7 @@ public class checkNanoObjCollisionFlowThreadLatchPieter implements Runnable {
 	@Override
 	public void run() 
 	{
+		try { // the latch is counted down whatever happens, or its waiter would wait forever
 		activeDomain.getCollisionStrategy();
 		
 		for (int i = start; i < stop; i++) 
@@ -152,6 +153,8 @@ public class checkNanoObjCollisionFlowThreadLatchPieter implements Runnable {
 				}
 			}
 		}
-		latch.countDown();
+		} finally {
+			latch.countDown();
+		}
 	}
 }

@@ -39,6 +39,7 @@ public class checkNanoObjCollisionThreadLatchPieter implements Runnable {
 	@Override
 	public void run() 
 	{
+		try { // the latch is counted down whatever happens, or its waiter would wait forever
 		activeDomain.getCollisionStrategy();
 		
 		for (int i = start; i < stop; i++) 
@@ -174,6 +175,8 @@ public class checkNanoObjCollisionThreadLatchPieter implements Runnable {
 				}
 			}
 		}
-		latch.countDown();
+		} finally {
+			latch.countDown();
+		}
 	}
 }

@@ -13,6 +13,7 @@ import simulator.FreeDiffusionModel;
 import simulator.TCPLike_Carrier_A;
 import simulator.iManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +51,26 @@ public class OctreeTest {
 		root.remove(objs.get(1));
 		for (OctreeNode leaf : root.getLeafList())
 			assertFalse(leaf.getAllNanoObjs().contains(objs.get(1)));
+		root.shutDown();
+		m.close();
+	}
+
+	@Test
+	public void onOneProcessorTheParallelFillUpStillSplitsTheLeafsOverCapacity() throws Exception {
+		iManager m = manager(freeDiffusion(10000, 0), 1);
+		OctreeRoot root = new OctreeRoot(1000000, 1000000, 1000000, 1600, 2, 100);
+		root.setDomain(m.rootDomain.getAllChildDomains().get(0));
+		Field processors = OctreeRoot.class.getDeclaredField("maxThreads");
+		processors.setAccessible(true);
+		processors.set(root, 1);
+		List<NanoObj> objs = new ArrayList<NanoObj>();
+		for (float d : new float[] { 300, 500, 700 })
+			objs.add(new TCPLike_Carrier_A(root.getDomain(), 1000000 - d, 1000000 - d, 1000000 - d, 5));
+
+		root.newFillUp(objs);
+
+		// the octant (-,-,-) held three objects over a capacity of two: its eight children replace it
+		assertEquals(15, root.getLeafList().size());
 		root.shutDown();
 		m.close();
 	}

@@ -54,6 +54,10 @@ public class PscdCollisionTest {
 
 		assertTrue(biNS2.size() + " " + vessel.getNodeList().size(), biNS2.size() >= 2 * vessel.getNodeList().size());
 		assertEquals(biNS2, pscd);
+
+		// a domain with nothing in it has no collisions
+		strategy.checkCollisionPIETER(new ArrayList<NanoObj>());
+		assertTrue(collisions(vessel).isEmpty());
 		m.close();
 	}
 }
