@@ -19,6 +19,7 @@ import com.threed.jpct.World;
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -219,8 +220,11 @@ public class Engine3D extends AbstractEngine3D {
 			world.renderScene(buffer);
 			world.draw(buffer);
 			buffer.update();
-			if (canvas != null && canvas.getGraphics() != null)
-				buffer.display(canvas.getGraphics());
+			Graphics g = (canvas != null) ? canvas.getGraphics() : null;
+			if (g != null) {
+				buffer.display(g);
+				g.dispose();
+			}
 			try {
 				Thread.sleep(40);
 			} catch (InterruptedException e) {

@@ -63,6 +63,15 @@ public class WrapperDomain3D {
 		engine.world.addObject(obj3D);
 		
 		obj3D.compileAndStrip();
+		
+		engine.smallPoint.add(obj3D); //the trail keeps the newest points, as the objects' one
+		
+		if(engine.smallPoint.size() > 500) {
+			int size = engine.smallPoint.size();
+			for (int i = 0; i < size/2; i++) {
+				engine.world.removeObject(engine.smallPoint.remove(0));
+			}
+		}
 	}
 
 	public AbstractDomain getDomain() {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static simulator.SimulationTestSupport.freeDiffusion;
 
+import MainLibrary.AbstractDomain;
 import MainLibrary.NanoObj;
 
+import com.threed.jpct.Primitives;
 import com.threed.jpct.SimpleVector;
 
 import simulator.FreeDiffusionModel;
@@ -39,5 +41,16 @@ public class View3DTest {
 		}
 		assertEquals(SimulationTestSupport.objects(m, NanoObj.class).size(), alive);
 		assertTrue(alive > 40);
+
+		// a moving domain leaves a trail of its newest 500 points at most
+		AbstractDomain cube = m.rootDomain.getAllChildDomains().get(0);
+		WrapperDomain3D w = new WrapperDomain3D(cube, Primitives.getBox(10, 1), engine);
+		int before = engine.world.getSize();
+		for (int i = 1; i <= 1000; i++) {
+			cube.setCenter(1000000 + i, 1000000, 1000000);
+			w.draw3D();
+		}
+		assertTrue(engine.world.getSize() - before <= 500);
+		assertEquals(cube.getAbsCenter()[0] - 499, engine.smallPoint.get(0).getTranslation().x, 0.5f);
 	}
 }
