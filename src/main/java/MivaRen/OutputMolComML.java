@@ -27,14 +27,15 @@ public class OutputMolComML extends OutputStrategy {
 		// check for singleton state
 		if (instance == null) {
 			instance = new OutputMolComML();
-		}
-		try {
-			// initialize output strategy
-			file = new FileOutputStream(instance.getFileName(), true);
-			Output = new PrintStream(file);
-			Output.println("Textual Export");
-		} catch (IOException e) {
-			System.out.println("Output Error: " + e);
+			try {
+				// initialize output strategy: the header, once
+				file = new FileOutputStream(instance.getFileName(), true);
+				Output = new PrintStream(file);
+				Output.println("Textual Export");
+				file.close();
+			} catch (IOException e) {
+				System.out.println("Output Error: " + e);
+			}
 		}
 		return instance;
 	}
@@ -55,6 +56,8 @@ public class OutputMolComML extends OutputStrategy {
 			
 		} catch (IOException e) {
 			System.out.println("Output Error: " + e);
+		} finally {
+			if (file!=null) try{file.close();} catch (IOException e){ System.out.println("Output Error [closing file]: "+e); }
 		}
 	}
 

@@ -39,6 +39,7 @@ public class OutputDebugTXT extends OutputStrategy {
 		try {
 			file = new FileOutputStream(instance.getFileName(), true);
 			Output = new PrintStream (file);
+			file.close();
 		} catch (IOException e) {
 			  System.out.println ("Output Error: " + e);
 		}
@@ -52,11 +53,13 @@ public class OutputDebugTXT extends OutputStrategy {
 			file = new FileOutputStream(getFileName(), true);
 			Output = new PrintStream(file);
 			for(int i = 0; i < o.length; i++){
-				Output.println(results.get("export"));
+				Output.println(o[i]);
 			}
 			
 		} catch (IOException e) {
 			  System.out.println ("Output Error: " + e);
+		} finally {
+			if (file!=null) try{file.close();} catch (IOException e){ System.out.println("Output Error [closing file]: "+e); }
 		}
 	}
 	

@@ -29,14 +29,15 @@ public class OutputTXT extends OutputStrategy {
 		if (instance == null) {
 			instance = new OutputTXT();
 
-		}
-		 try {
+		 try { // the header, once
 	            file  = new FileOutputStream (instance.getFileName(),true); //true: add contents to existing files
                    
 	            Output = new PrintStream(file);
                     Output.println("Textual Export");  
+                    file.close();
 	              } catch (IOException e) 
 	              { System.out.println ("Output Error: "+e); }
+		}
 		return instance;
 	}
 
@@ -74,6 +75,7 @@ public class OutputTXT extends OutputStrategy {
                         Output.println(o[i]) ;   
                                          
 	            } catch (IOException e)  { System.out.println ("Output Error: "+e); }    
+	            finally { if (file!=null) try{file.close();} catch (IOException e){ System.out.println("Output Error [closing file]: "+e); } }
 	}
 
 	/* (non-Javadoc)

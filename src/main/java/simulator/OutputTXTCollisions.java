@@ -41,6 +41,7 @@ public class OutputTXTCollisions extends OutputStrategy
 		{
 			file = new FileOutputStream(instance.getFileName(),true); // true: append to existing file
 			Output = new PrintStream(file);
+			file.close();
 		}
 		catch (IOException e)
 		{

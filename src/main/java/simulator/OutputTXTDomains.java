@@ -33,6 +33,7 @@ public class OutputTXTDomains extends OutputStrategy
 		try {
 			file  = new FileOutputStream (instance.getFileName(),true); //true: append to existing file
 			Output = new PrintStream(file);
+			file.close();
 		} catch (IOException e) 
 		{ System.out.println ("Output Error: "+e); }
 		return instance;

@@ -33,6 +33,7 @@ public class OutputTXTExecutionTime extends OutputStrategy {
 		 try {
 			 file  = new FileOutputStream (instance.getFileName(),true); //true: add contents to existing files
 			Output = new PrintStream(file);
+			file.close();
 		 } catch (IOException e) 
 		 { System.out.println ("Output Error 1: "+e); }
 

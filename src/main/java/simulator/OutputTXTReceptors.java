@@ -39,6 +39,7 @@ public class OutputTXTReceptors extends OutputStrategy
 		{
 		    file = new FileOutputStream(instance.getFileName(), true); //true: add contents to existing files
 		    Output = new PrintStream(file);
+		    file.close();
 		} 
 		catch (IOException e) 
 		{
