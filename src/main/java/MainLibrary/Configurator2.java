@@ -238,7 +238,7 @@ public class Configurator2 {
 			}
 			
 	    } catch (Exception e) {
-		e.printStackTrace();
+		throw new IllegalStateException(filename + " could not be read", e); //a run on half a configuration is no run
 	    }
 	}
 	
@@ -273,10 +273,8 @@ public class Configurator2 {
 		    return coords;
 		} 
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(filename + " could not be read", e);
 		}
-		
-		return coords;
 	}
 	
 
@@ -355,7 +353,7 @@ public class Configurator2 {
 	    }catch(NumberFormatException nfe)
 	    {
 	    	System.out.println(new StringBuilder("NumberFormatException: ").append(nfe.getMessage()));
-	    	System.exit(0);
+	    	System.exit(1);
 	    } 
 	    return floatValue;
 	}

@@ -149,8 +149,8 @@ public class MolComNode {
 			int lastIndex1 = 0;
 			int lastIndex2 = 0;
 			for (int i=0; i< size-1; i++){
-				lastIndex1 = array.indexOf('=', i+lastIndex1)+1;
-				lastIndex2 = array.indexOf(';', i+lastIndex1);
+				lastIndex1 = array.indexOf('=', lastIndex1)+1;
+				lastIndex2 = array.indexOf(';', lastIndex1);
 				result[i] = Float.parseFloat(array.substring(lastIndex1, lastIndex2));
 			}
 			lastIndex1=array.lastIndexOf('=')+1;

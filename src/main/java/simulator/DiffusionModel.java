@@ -148,7 +148,7 @@ public class DiffusionModel extends MobilityModel {
 			CubicStrategy cubicReceptorStrategy = new CubicStrategy(1);
 			CubicReceptorDomain cubeReceptor = new CubicReceptorDomain(mainCylinder, this, cubicReceptorStrategy,
 					true, true, halfSide, cubeCenter, receptorsType, receptorsForCell, observerForDomain, false);
-			cubeReceptor.ID = "CUBE RECEPTOR " + i + 1;
+			cubeReceptor.ID = "CUBE RECEPTOR " + (i + 1);
 			cubeReceptor.setOutput(new OutputWrapper(cubeReceptor.ID, cubeReceptor.getAbsCenter(), 0L, 0));			
 
 		}

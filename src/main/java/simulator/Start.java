@@ -1129,25 +1129,14 @@ public class Start {
 
             /*** choose diffusion model ***/
             MolComAttribute att = molcomNode.searchAttributeByName("model");
-            switch (att.getValue()) {
+            switch ((att == null) ? "" : att.getValue()) {
 
                 case "Free Diffusion":
                     int i = 0;
                     model = new MolcomML_DiffusionModelPieter(simPunctiform, molcomNode);
                     
                     for (int tt = 0; tt < args.length; tt++) {                        
-                        // choose which collision check is used
-                        if (args[tt].contains("-checkCollisionPieter")) {
-                            int value = Integer.parseInt(args[tt].substring(21));
-                            boolean enabled = true;
-                            if (value == 1) {
-                                enabled = false;
-                                programArguments += " [CheckCollisionPIETER: " + !enabled + "]";
-                            } else {
-                                programArguments += " [CheckCollisionBiNS2: " + enabled + "]";
-                            }
-                            Manager.BiNS2CheckCollision = enabled;
-                        }
+                        // the collision check and PIETERMT are read by loadPieterMT
                         
                         //random radius fixed grid
                         if (args[tt].contains("-randomRadius")) {
@@ -1169,12 +1158,6 @@ public class Start {
                             programArguments += " [Amount of different Carrier Radius: " + value + "]";
                         }
                         
-                        if (args[tt].contains("-PIETERMT")) {                   
-                            // switch to PIETERMT mode
-                            Manager.PIETERMT = true;
-                            programArguments += " [PIETERMT: " + true + "]";
-                        }
-                        
                         if (args[tt].contains("-MIMO20RX")) {                   
                             // switch to 20 RX MIMO
                             Manager.MIMO20RX = true;
@@ -1193,9 +1176,18 @@ public class Start {
                 case "CTC Detection in Blood Vessels":
                     model = new TCPLike_DiffusionModel(simPunctiform);
                     break;
+
+                default:
+                    System.out.println("\nMolComML model not known: " + ((att == null) ? "none" : att.getValue()));
+                    System.exit(1);
             }
             
         }        
+        
+        if (model == null) {
+            System.out.println("\nSimulation type not known: " + sim);
+            System.exit(1);
+        }
         
         iManager m;
         if (molcomNode != null) {

@@ -1,5 +1,6 @@
 package simulator;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static simulator.SimulationTestSupport.manager;
@@ -11,6 +12,7 @@ import static simulator.SimulationTestSupport.values;
 import MainLibrary.NodeObj;
 
 import MivaRen.ConfiguratorTree;
+import MivaRen.MolComNode;
 
 import java.util.List;
 
@@ -36,6 +38,12 @@ public class MolComMLModesTest {
 		assertEquals(3, counts.size());
 		assertEquals(Integer.toString(rx.informationCount), counts.get(2));
 		assertEquals(3, values("Cube", "move").size());
+	}
+
+	@Test
+	public void anArrayOfTheInputIsReadValueByValue() {
+		float[] values = new MolComNode().getArrayFromString("array(a=1;b=2;c=3;d=4;e=5;f=6;g=7;h=8;i=9;j=10;k=11;l=12)");
+		assertArrayEquals(new float[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 }, values, 0);
 	}
 
 	@Test
