@@ -102,6 +102,18 @@ public class Engine3D extends AbstractEngine3D {
 	}
 
 	/**
+	 * Adds a point to the trail that objects and domains leave; past 500 points the oldest half leaves the world.
+	 */
+	void addSmallPoint(Object3D point) {
+		smallPoint.add(point);
+		if (smallPoint.size() > 500) {
+			int size = smallPoint.size();
+			for (int i = 0; i < size / 2; i++)
+				world.removeObject(smallPoint.remove(0));
+		}
+	}
+
+	/**
 	 * Returns preset camera i (0 to 11).
 	 */
 	Camera getMyCam(int i) {

@@ -65,15 +65,7 @@ public class Wrapper3D {
 		
 		obj3D.compileAndStrip();
 		
-		engine.smallPoint.add(obj3D);
-		
-		if(engine.smallPoint.size() > 500) {
-			int size = engine.smallPoint.size();
-			for (int i = 0; i < size/2; i++) {
-				engine.world.removeObject(engine.smallPoint.remove(0)); //the oldest
-			}
-			return;
-		}
+		engine.addSmallPoint(obj3D);
 	}
 
 	public NanoObj getObj() {

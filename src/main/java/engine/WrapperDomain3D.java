@@ -64,14 +64,7 @@ public class WrapperDomain3D {
 		
 		obj3D.compileAndStrip();
 		
-		engine.smallPoint.add(obj3D); //the trail keeps the newest points, as the objects' one
-		
-		if(engine.smallPoint.size() > 500) {
-			int size = engine.smallPoint.size();
-			for (int i = 0; i < size/2; i++) {
-				engine.world.removeObject(engine.smallPoint.remove(0));
-			}
-		}
+		engine.addSmallPoint(obj3D);
 	}
 
 	public AbstractDomain getDomain() {

@@ -291,7 +291,7 @@ public class NewFlowThreadingStrategy extends AbstractThreadingStrategy {
 		int nrNanoObj = objsToCheck.size();
 		if(nrNanoObj == 0)
 			return; //nothing collides
-		AbstractDomain activeDomain = (nrNanoObj > 0) ? objsToCheck.get(0).getDomain() : null;
+		AbstractDomain activeDomain = objsToCheck.get(0).getDomain();
 		List<AbstractDomain> abstractDomainList = activeDomain.getAllChildDomains();
 		ArrayList<AbstractDomain> abstractDomains = (abstractDomainList instanceof ArrayList) ? (ArrayList<AbstractDomain>)abstractDomainList : new ArrayList<AbstractDomain>(abstractDomainList);
 		int nrEls = nrNanoObj + abstractDomains.size();
@@ -499,7 +499,7 @@ public class NewFlowThreadingStrategy extends AbstractThreadingStrategy {
 	public void checkCollisionPIETERSINGLETHREAD(List<NanoObj> objsToCheck){
 		if(objsToCheck.size() == 0)
 			return; //nothing collides
-		AbstractDomain activeDomain = (objsToCheck.size() > 0) ? objsToCheck.get(0).getDomain() : null;
+		AbstractDomain activeDomain = objsToCheck.get(0).getDomain();
 		HashMap<Float,ObjectRadiusGroup> objectsPerSize = new HashMap<Float,ObjectRadiusGroup>();
 		for(NanoObj no:objsToCheck){
 			if(no.getTimeToLive() >= 0){
