@@ -42,15 +42,17 @@ public class View3DTest {
 		assertEquals(SimulationTestSupport.objects(m, NanoObj.class).size(), alive);
 		assertTrue(alive > 40);
 
-		// a moving domain leaves a trail of its newest 500 points at most
+		// a moving domain leaves a trail of its newest 500 points at most (in a view of its own: the view of the
+		// run may still draw its last frame)
 		AbstractDomain cube = m.rootDomain.getAllChildDomains().get(0);
-		WrapperDomain3D w = new WrapperDomain3D(cube, Primitives.getBox(10, 1), engine);
-		int before = engine.world.getSize();
+		Engine3D view = new Engine3D();
+		WrapperDomain3D w = new WrapperDomain3D(cube, Primitives.getBox(10, 1), view);
+		int before = view.world.getSize();
 		for (int i = 1; i <= 1000; i++) {
 			cube.setCenter(1000000 + i, 1000000, 1000000);
 			w.draw3D();
 		}
-		assertTrue(engine.world.getSize() - before <= 500);
-		assertEquals(cube.getAbsCenter()[0] - 499, engine.smallPoint.get(0).getTranslation().x, 0.5f);
+		assertTrue(view.world.getSize() - before <= 500);
+		assertEquals(cube.getAbsCenter()[0] - 499, view.smallPoint.get(0).getTranslation().x, 0.5f);
 	}
 }
