@@ -407,6 +407,7 @@ public class DiffusionModel extends MobilityModel {
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				System.exit(1);
 			}
 	}
 

@@ -170,6 +170,7 @@ public class FreeDiffusionModel extends DiffusionModel {
 				threadingStrategy.move(nanoList);
 			} catch (Exception e) {
 				e.printStackTrace();
+				System.exit(1);
 			}
 	}
 }

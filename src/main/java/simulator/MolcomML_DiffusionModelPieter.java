@@ -315,6 +315,7 @@ public class MolcomML_DiffusionModelPieter extends DiffusionModel {
                 threadingStrategy.move(nanoList);
             }catch (Exception e){
                 e.printStackTrace();
+                System.exit(1);
             }
         }
     }

@@ -1893,6 +1893,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 				threadingStrategy.move(nanoList);
 			} catch (Exception e) {
 				e.printStackTrace();
+				System.exit(1);
 			}
 		}
 	}
