@@ -119,7 +119,7 @@ public class MySQLBackup_BloodVessel{
 		try {
 			con=(Connection) DriverManager.getConnection(url, user, password);
 		} catch (SQLException e) {	
-			e.printStackTrace();
+			throw new IllegalStateException("Backup database not reachable: " + url, e);
 		}
 		return con;
 	}
