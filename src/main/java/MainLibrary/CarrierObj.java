@@ -197,10 +197,7 @@ public abstract class CarrierObj extends NanoObj {
 		if (newDomain.ID.matches("SHELL SPHERICAL DOMAIN")) setColor(Color.pink);
 		else setColor(Color.black);
 		this.removeFromActualDomain();
-		try {
-			newDomain.attachNanoObj(this);
-		}
-		catch (NullPointerException e){}
+		newDomain.attachNanoObj(this);
 	}
 		
 	@Override

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Random;
 
 /**
@@ -528,8 +529,9 @@ public abstract class NodeObj extends NanoObj {
 
 	@Override
 	public void switchDomain(AbstractDomain newDomain) {
+		Objects.requireNonNull(newDomain, "no domain to switch to");
 		this.removeFromActualDomain();
-		try { newDomain.attachNanoObj(this); } catch ( NullPointerException e ) { }
+		newDomain.attachNanoObj(this);
 	}
 
     @Override
