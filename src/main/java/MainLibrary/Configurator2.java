@@ -180,8 +180,8 @@ public class Configurator2 {
 					m.exportTimeLength = (long) (getTagValue("exportTime", eElement) +0f);
 					m.simulationTimeLength = (long) (getTagValue("simulationTime", eElement) +0f);
 					m.threads = (int) (getTagValue("mobilityThreads", eElement) +0f);
-					m.T = (float) (getTagValue("temperature", eElement) +0f);
-					m.viscosity = (float) (getTagValue("viscosity", eElement) +0f);
+					m.T = getTagValue("temperature", eElement) +0f;
+					m.viscosity = getTagValue("viscosity", eElement) +0f;
 					m.u = (int) (getTagValue("u", eElement) +0f);
 					m.nodeTreeLimit = (int) (getTagValue("nodeTreeLimit", eElement) +0f);
 					m.nodeSideLimit = (int) (getTagValue("nodeSideLimit", eElement) +0f);
@@ -345,14 +345,14 @@ public class Configurator2 {
 	/* Get parameter value (TYPE float); exits the program if it is not a number. */
 	private static Float getTagValue(String sTag, Element eElement) {
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
-	    Node nValue = (Node) nlList.item(0);
+	    Node nValue = nlList.item(0);
 	     
 	    float floatValue= 0;
 		try{
 			floatValue = Float.valueOf(nValue.getNodeValue().trim());
 	    }catch(NumberFormatException nfe)
 	    {
-	    	System.out.println(new StringBuilder("NumberFormatException: ").append(nfe.getMessage()));
+	    	System.out.println("NumberFormatException: " + nfe.getMessage());
 	    	System.exit(1);
 	    } 
 	    return floatValue;
@@ -361,14 +361,14 @@ public class Configurator2 {
 	/* Get parameter value (TYPE String); exits the program on failure. */
 	private static String getTagString(String sTag, Element eElement) {
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
-	    Node nValue = (Node) nlList.item(0);
+	    Node nValue = nlList.item(0);
 	     
 	    String stringValue= null;
 		try{
-			stringValue = nValue.getNodeValue().trim().toString();
+			stringValue = nValue.getNodeValue().trim();
 	    }catch(Exception nfe)
 	    {
-	    	System.out.println(new StringBuilder("Exception: ").append(nfe.getMessage()));
+	    	System.out.println("Exception: " + nfe.getMessage());
 	    	System.exit(0);
 	    } 
 	    return stringValue;

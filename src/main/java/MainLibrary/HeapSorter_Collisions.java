@@ -81,7 +81,6 @@ public class HeapSorter_Collisions {
     	}catch(Exception e)
     	{
     		e.printStackTrace();
-    		int i = 0;
     	}
 	    }
 

@@ -351,8 +351,8 @@ public abstract class NanoObj extends BoundingSphere {
 	public void refreshAbsDistance() {
 
 		try {
-			AbstractDomain dddd = getDomain();
-			if (dddd == null) {
+			AbstractDomain domain = getDomain();
+			if (domain == null) {
 				System.out.println();
 				System.out.println("**** NULL DOMAIN!!!!!!!!!!! " + getTimeToLive());
 				System.out.println();
@@ -756,7 +756,7 @@ public abstract class NanoObj extends BoundingSphere {
 		angles[1] = (float) (rand.nextFloat() * Math.PI);
 		
 		if (module != 0) {
-			float thetaArg = (float) (vz / module);
+			float thetaArg = vz / module;
 			
 			if (thetaArg > 1) 
 				thetaArg = 1;
@@ -782,7 +782,7 @@ public abstract class NanoObj extends BoundingSphere {
 		angles[1] = 0;
 		
 		if (distance != 0) {
-			float thetaArg = (float) (rrz / distance);
+			float thetaArg = rrz / distance;
 			
 			if (thetaArg > 1) 
 				thetaArg = 1;

@@ -88,7 +88,7 @@ public abstract class NodeObj extends NanoObj {
 			}
 
 			// Create receptor system
-			this.receptorService = new ReceptorLocalizationService(this, (float)this.radius);
+			this.receptorService = new ReceptorLocalizationService(this, this.radius);
 			this.createReceptor(receptorNumber);
 
 			// Chek that receptors do not overlap

@@ -21,8 +21,6 @@ public class ReceptorLocalizationService {
 		
 		this.container = new ArrayList<ArrayList<UniversalReceptor>>();
 		this.half_pi = (float) Math.PI/2;
-		this.side = 0;
-		this.node = null;
 		
 		this.side = side;
 		
@@ -38,8 +36,6 @@ public class ReceptorLocalizationService {
 
         this.container = new ArrayList<ArrayList<UniversalReceptor>>();
         this.half_pi = (float) Math.PI/2;
-        this.side = 0;
-        this.node = null;
 
         this.side = side;
 

@@ -317,7 +317,7 @@ public abstract class UniversalReceptor extends BoundingSphere{
 				float distance = (float)Math.sqrt(dx*dx+dy*dy+dz*dz);
 				if(distance<=dim+r){
 					if(checkCarrierCompatibility(c)){
-						((AbstractDomain)this.getOuterDomain()).totalAssimilations++;
+						this.getOuterDomain().totalAssimilations++;
 						catched=true;
 						this.configureForDownload(c);
 					}
