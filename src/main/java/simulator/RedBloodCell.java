@@ -122,8 +122,8 @@ public class RedBloodCell extends NodeObj {
 	public float getAbsDistancePlusRadius() {
 		float distance = 0;
 		if (this.receptorList.size() > 0) {
-			distance = (float) (this.getAbsDistance() + this.getRadius() + this.receptorList
-					.get(0).radius / 2);
+			distance = this.getAbsDistance() + this.getRadius() + this.receptorList
+					.get(0).radius / 2;
 		} else {
 			distance = this.getAbsDistance() + this.getRadius();
 		}
@@ -134,8 +134,8 @@ public class RedBloodCell extends NodeObj {
 	public float getAbsDistanceMinusRadius() {
 		float distance = 0;
 		if (this.receptorList.size() > 0) {
-			distance = (float) (this.getAbsDistance() - this.getRadius() - this.receptorList
-					.get(0).radius / 2);
+			distance = this.getAbsDistance() - this.getRadius() - this.receptorList
+					.get(0).radius / 2;
 		} else {
 			distance = this.getAbsDistance() - this.getRadius();
 		}

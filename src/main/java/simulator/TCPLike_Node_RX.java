@@ -160,7 +160,7 @@ public class TCPLike_Node_RX extends NodeObj{
 			isWaitingForRTT = true;
 			timerRTT = -1;
 			
-			 localExportTime = (long)domain.getManager().configWrapper.exportTimeLength;
+			 localExportTime = domain.getManager().configWrapper.exportTimeLength;
 			 
 			
 
@@ -461,9 +461,9 @@ public class TCPLike_Node_RX extends NodeObj{
 					center = this.getCenter();
 		
 					m.put("ID",  "TCPLike-RX-Node-" + ID);
-					m.put("X", (float)center[0]-domainCenter[0]);
-					m.put("Y", (float)center[1]-domainCenter[1]);
-					m.put("Z", (float)center[2]-domainCenter[2]);
+					m.put("X", center[0]-domainCenter[0]);
+					m.put("Y", center[1]-domainCenter[1]);
+					m.put("Z", center[2]-domainCenter[2]);
 		
 					if(hasToExport)
 					{
@@ -1623,9 +1623,9 @@ public class TCPLike_Node_RX extends NodeObj{
 					coords[1] = (float) (radius * Math.sin(theta) * Math.sin(fi));
 					coords[2] = (float) (radius * Math.cos(theta));
 					float[] nodeCenter = this.getCenter();
-					float x =  (float) (coords[0] + nodeCenter[0]);
-					float y =  (float) (coords[1] + nodeCenter[1]);
-					float z =  (float) (coords[2] + nodeCenter[2]);
+					float x =  coords[0] + nodeCenter[0];
+					float y =  coords[1] + nodeCenter[1];
+					float z =  coords[2] + nodeCenter[2];
 					
 					this.getDomain().attachNanoObj(carrier);
 					carrier.disposeOnMedium();
@@ -1780,9 +1780,9 @@ public class TCPLike_Node_RX extends NodeObj{
 				coords[1] = (float) (radius * Math.sin(theta) * Math.sin(fi));
 				coords[2] = (float) (radius * Math.cos(theta));
 				float[] nodeCenter = this.getCenter();
-				float x =  (float) (coords[0] + nodeCenter[0]);
-				float y =  (float) (coords[1] + nodeCenter[1]);
-				float z =  (float) (coords[2] + nodeCenter[2]);
+				float x =  coords[0] + nodeCenter[0];
+				float y =  coords[1] + nodeCenter[1];
+				float z =  coords[2] + nodeCenter[2];
 
 				this.getDomain().attachNanoObj(carrier);
 				carrier.disposeOnMedium();

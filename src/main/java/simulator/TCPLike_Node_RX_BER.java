@@ -201,7 +201,7 @@ public class TCPLike_Node_RX_BER  extends TCPLike_Node_RX
 		int[] tempCarrier = releaseCarrierLog;
 		
 		int size = temp.length;
-		int sizeIncrement = (int) (size/2);
+		int sizeIncrement = size/2;
 		
 		size += sizeIncrement;
 		

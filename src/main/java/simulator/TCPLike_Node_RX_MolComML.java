@@ -1625,9 +1625,9 @@ public int createCarriers(int n){
 
 			float [] nodeCenter = getCenter();
 
-			float x = (float)(coords[0] + nodeCenter[0]);
-			float y = (float)(coords[1] + nodeCenter[1]);
-			float z = (float)(coords[2] + nodeCenter[2]);
+			float x = coords[0] + nodeCenter[0];
+			float y = coords[1] + nodeCenter[1];
+			float z = coords[2] + nodeCenter[2];
 
 
 			getDomain().attachNanoObj(carrier);
@@ -1685,9 +1685,9 @@ public int createCarriers(int n){
 
 			float [] nodeCenter = getCenter();
 
-			float x = (float)(coords[0] + nodeCenter[0]);
-			float y = (float)(coords[1] + nodeCenter[1]);
-			float z = (float)(coords[2] + nodeCenter[2]);
+			float x = coords[0] + nodeCenter[0];
+			float y = coords[1] + nodeCenter[1];
+			float z = coords[2] + nodeCenter[2];
 
 
 			getDomain().attachNanoObj(carrier);

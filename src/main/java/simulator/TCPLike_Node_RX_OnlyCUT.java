@@ -279,7 +279,7 @@ public class TCPLike_Node_RX_OnlyCUT extends NodeObj {
         Map<Object, Object> m = new HashMap<Object, Object>();
 
         boolean hasToExport = false;
-        long time = (long) getManager().getCurrentTime();
+        long time = getManager().getCurrentTime();
 
         if (time % 10000 == 0) {
             hasToExport = true;
@@ -290,7 +290,7 @@ public class TCPLike_Node_RX_OnlyCUT extends NodeObj {
 
             m.put("Type", "TCPLike-RX-Node");
             float[] center = new float[3];
-            float[] domainCenter = (float[]) getDomain().getAbsCenter();
+            float[] domainCenter = getDomain().getAbsCenter();
             center = this.getCenter();
             m.put("ID", "TCPLike-RX-Node-" + ID);
             m.put("X", center[0] - domainCenter[0]);
@@ -385,8 +385,8 @@ public class TCPLike_Node_RX_OnlyCUT extends NodeObj {
 
     public void createSingleReceptor(float[] cdCenter, float radius, short receptorRadius, int receptorType) {
         float[] angles = convertSphericalAngles(cdCenter[0], cdCenter[1], cdCenter[2], radius);
-        float theta = (float) angles[1];
-        float fi = (float) angles[0];
+        float theta = angles[1];
+        float fi = angles[0];
         TCPLike_ReceptorB r = new TCPLike_ReceptorB(this, true, cdCenter, theta, fi, receptorRadius, receptorType,
                 eventHandler);
         receptorList.add(r);
