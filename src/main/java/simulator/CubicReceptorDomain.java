@@ -301,7 +301,7 @@ public class CubicReceptorDomain extends CubicDomain
 
 				float angleDVersor = (float)(Math.PI/2-curveVectorTemp.calcAngle(yVersor));
 
-				float module = (float) ((float)(parent.getRadius()) / Math.cos(angleDVersor));
+				float module = (float) (parent.getRadius() / Math.cos(angleDVersor));
 
 				curveVector=curveVector.normalize();
 				curveVector.scalarMul(module);
@@ -443,7 +443,7 @@ public class CubicReceptorDomain extends CubicDomain
 
 				float angleDVersor = (float)(Math.PI/2-curveVectorTemp.calcAngle(yVersor));
 
-				float module = (float) ((float)(parent.getRadius()) / Math.cos(angleDVersor));
+				float module = (float) (parent.getRadius() / Math.cos(angleDVersor));
 
 				curveVector=curveVector.normalize();
 				curveVector.scalarMul(module);

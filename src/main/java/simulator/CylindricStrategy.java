@@ -43,7 +43,7 @@ public class CylindricStrategy extends AbstractCollisionDomainStrategy {
 						float dt = 1;
 						try {
 							double ds = Math.abs(distanceP) - domain.getHeight() / 2f;
-							dt = (float) Math.abs(ds / Math.cos(angleP)) / (float) Math.abs(objsToCheck.get(i).getVelocityModule());
+							dt = (float) Math.abs(ds / Math.cos(angleP)) / Math.abs(objsToCheck.get(i).getVelocityModule());
 						} catch (Exception e) {
 							System.out.println(e.getMessage());
 						}
@@ -54,7 +54,7 @@ public class CylindricStrategy extends AbstractCollisionDomainStrategy {
 							try {
 								double angleN = domain.getAngleN(nanoObjRelativeCenter, distances[1], distances[2]);
 								double ds = Math.abs(distanceN) - domain.getRadius();
-								dt = (float) Math.abs(ds / Math.cos(angleN)) / (float) Math.abs(objsToCheck.get(i).getVelocityModule());
+								dt = (float) Math.abs(ds / Math.cos(angleN)) / Math.abs(objsToCheck.get(i).getVelocityModule());
 							} catch (Exception e) {
 								System.out.println(e.getMessage());
 							}
@@ -95,7 +95,7 @@ public class CylindricStrategy extends AbstractCollisionDomainStrategy {
 					float dt = 1f;
 					try {
 						double ds = Math.abs(distanceP) - domain.getHeight() / 2f;
-						dt = (float) Math.abs(ds / Math.cos(angleP)) / (float)Math.abs(objsToCheck.getVelocityModule());
+						dt = (float) Math.abs(ds / Math.cos(angleP)) / Math.abs(objsToCheck.getVelocityModule());
 					} catch (Exception e) {
 						System.out.println(e.getMessage());
 					}
@@ -107,7 +107,7 @@ public class CylindricStrategy extends AbstractCollisionDomainStrategy {
 						try {
 							double angleN = domain.getAngleN(nanoObjRelativeCenter, distances[1], distances[2]);
 							double ds = Math.abs(distanceN) - domain.getRadius();
-							dt = (float) Math.abs(ds / Math.cos(angleN)) / (float)Math.abs(objsToCheck.getVelocityModule());
+							dt = (float) Math.abs(ds / Math.cos(angleN)) / Math.abs(objsToCheck.getVelocityModule());
 						} catch (Exception e) {
 							System.out.println(e.getMessage());
 						}
@@ -994,7 +994,7 @@ public class CylindricStrategy extends AbstractCollisionDomainStrategy {
 			dt = 1;
 			try {
 				double ds = Math.abs(distanceP) - domain.getHeight() / 2f;
-				dt = (float) Math.abs(ds / Math.cos(angleP)) / (float)Math.abs(collisionObj.getVelocityModule());
+				dt = (float) Math.abs(ds / Math.cos(angleP)) / Math.abs(collisionObj.getVelocityModule());
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
 			}
@@ -1004,7 +1004,7 @@ public class CylindricStrategy extends AbstractCollisionDomainStrategy {
 				dt = 1;
 				try {
 					double ds = Math.abs(distanceN) - domain.getRadius();
-					dt = (float) Math.abs(ds / Math.cos(angleN)) / (float)Math.abs(collisionObj.getVelocityModule());
+					dt = (float) Math.abs(ds / Math.cos(angleN)) / Math.abs(collisionObj.getVelocityModule());
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
 				}

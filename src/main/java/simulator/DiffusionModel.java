@@ -137,7 +137,7 @@ public class DiffusionModel extends MobilityModel {
 			 * fare riferimento ai valori tenuti dal CylindricJarDomain */
 			float[] cubeCenter = new float[] {
 					centerX[i], //xcoord,
-					(float) ( centerY[i] + (mainCylinder.getHeight()/2) + (halfSide-(halfSide/100)) ),//ycoord,
+					centerY[i] + (mainCylinder.getHeight()/2) + (halfSide-(halfSide/100)),//ycoord,
 					centerZ[i]//zcoord				
 			};
 
@@ -438,7 +438,7 @@ public class DiffusionModel extends MobilityModel {
 		try {
 			int size = d.getCollisionsList().size();
 			for(int i=0; i<size;i++)
-				((AbstractCollision)d.getCollisionsList().get(i)).handleCollision();
+				d.getCollisionsList().get(i).handleCollision();
 		} catch (Exception e) {
 			System.out.println("-2- Error on avoidCollision. " + d.getCollisionsList().size() + " - " + e.toString() + " - isDone: " + isDone); 
 			e.printStackTrace();
@@ -593,9 +593,9 @@ public class DiffusionModel extends MobilityModel {
 				vaP2[1] = (float) (vay2 + (1+ed)*( vay1 - vay2 ) / (1 + mass2/mass1));
 				vaP2[2] = (float) (vaz2 + (1+ed)*( vaz1 - vaz2 ) / (1 + mass2/mass1));				
 
-					float vxRound = vaP1[0] + (float)vbx1;
-					float vyRound = vaP1[1] + (float)vby1;
-					float vzRound = vaP1[2] + (float)vbz1;					
+					float vxRound = vaP1[0] + vbx1;
+					float vyRound = vaP1[1] + vby1;
+					float vzRound = vaP1[2] + vbz1;					
 
 					velocity1[0] = vxRound;
 					velocity1[1] = vyRound;
@@ -610,9 +610,9 @@ public class DiffusionModel extends MobilityModel {
 	
 					p1.setVelocityComponent(nextVelocityModule1, fi1, theta1);
 					
-					vxRound = vaP2[0] + (float)vbx2;
-					vyRound = vaP2[1] + (float)vby2;
-					vzRound = vaP2[2] + (float)vbz2;
+					vxRound = vaP2[0] + vbx2;
+					vyRound = vaP2[1] + vby2;
+					vzRound = vaP2[2] + vbz2;
 					
 					velocity2[0] = vxRound;
 					velocity2[1] = vyRound;

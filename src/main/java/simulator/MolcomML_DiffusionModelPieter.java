@@ -325,7 +325,6 @@ public class MolcomML_DiffusionModelPieter extends DiffusionModel {
         if (o1 instanceof NanoObj) {
             if (o2 instanceof NanoObj) {
                 detectCollision((NanoObj) o1, (NanoObj) o2);
-                ((NanoObj) o1).getDomain();
                 AbstractDomain.upCollisionCounter();
             } else if (o2 instanceof AbstractDomain) {
                 AbstractDomain abstractDomain = ((AbstractDomain) o2);

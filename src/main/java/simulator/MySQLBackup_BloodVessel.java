@@ -371,7 +371,7 @@ public class MySQLBackup_BloodVessel{
 					float velocityMS_module=n.getVelocityModuleMS();
 					float velocityMS_fi=n.getFiMS();
 					float velocityMS_theta=n.getThetaMS();
-					long ttl=(long) n.getTimeToLive();
+					long ttl=n.getTimeToLive();
 					float absDistance=n.getAbsDistance();
 					long collisionCount=n.getCollisionCount();
 					long informationCount=n.informationCount;
@@ -522,7 +522,7 @@ public class MySQLBackup_BloodVessel{
 					float velocityMS_module=n.getVelocityModuleMS();
 					float velocityMS_fi=n.getFiMS();
 					float velocityMS_theta=n.getThetaMS();
-					long ttl=(long) n.getTimeToLive();
+					long ttl=n.getTimeToLive();
 					float absDistance=n.getAbsDistance();
 					long collisionCount=n.getCollisionCount();
 					long informationCount=n.informationCount;

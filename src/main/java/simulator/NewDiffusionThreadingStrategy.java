@@ -175,13 +175,13 @@ public class NewDiffusionThreadingStrategy extends AbstractThreadingStrategy{
 	private static final double BUFFER_GROW_RATE = 1.1D;
 	private static final int COL_BUFFER_SIZE = 10000;
 	
-	private static native int detectCollisions(float[] paramArrayOffloat, int paramInt);
+	private static native int detectCollisions(float[] xyzr, int nrEls);
 	
-	private static native void copyCollisions(int[] paramArrayOfint, int paramInt);
+	private static native void copyCollisions(int[] arr, int nrCols);
 	
 	private static native int releaseResources();
 	
-	private static native void setAlgorithm(int paramInt);
+	private static native void setAlgorithm(int option);
 	
 	private static final int NR_THREADS = Runtime.getRuntime().availableProcessors();
 	private static final ExecutorService tp = Executors.newFixedThreadPool(NR_THREADS);
@@ -206,8 +206,8 @@ public class NewDiffusionThreadingStrategy extends AbstractThreadingStrategy{
 		public Void call() {
 			while (true) {
 				int chunkId = this.chunkAI.getAndAdd(1);
-				int chunkStart = chunkId * 10000;
-				int chunkEnd = Math.min(this.objs.size(), (chunkId + 1) * 10000);
+				int chunkStart = chunkId * COL_BUFFER_SIZE;
+				int chunkEnd = Math.min(this.objs.size(), (chunkId + 1) * COL_BUFFER_SIZE);
 				if (chunkStart >= this.objs.size()) {
 					return null;
 				}
@@ -250,8 +250,8 @@ public class NewDiffusionThreadingStrategy extends AbstractThreadingStrategy{
 		public Void call() {
 			while (true) {
 				int chunkId = this.pos.getAndAdd(1);
-				int chunkStart = chunkId * 10000;
-				int chunkEnd = Math.min(2 * this.nrBoxCols, (chunkId + 1) * 10000);
+				int chunkStart = chunkId * COL_BUFFER_SIZE;
+				int chunkEnd = Math.min(2 * this.nrBoxCols, (chunkId + 1) * COL_BUFFER_SIZE);
 				if (chunkStart >= 2 * this.nrBoxCols) {
 					return null;
 				}
@@ -300,16 +300,16 @@ public class NewDiffusionThreadingStrategy extends AbstractThreadingStrategy{
 	 */
 	public void checkCollisionPIETER(List<NanoObj> objsToCheckList) {
 		ArrayList<NanoObj> objsToCheck;
-		if ((objsToCheckList instanceof ArrayList)) {
-			objsToCheck = (ArrayList) objsToCheckList;
+		if (objsToCheckList instanceof ArrayList) {
+			objsToCheck = (ArrayList<NanoObj>) objsToCheckList;
 		} else {
-			objsToCheck = new ArrayList(objsToCheckList);
+			objsToCheck = new ArrayList<>(objsToCheckList);
 		}
 		
 		setAlgorithm(algCode);
 		
 		final int nrNanoObj = objsToCheck.size();
-		final AbstractDomain activeDomain = nrNanoObj > 0 ? ((NanoObj)objsToCheck.get(0)).getDomain() : null;
+		final AbstractDomain activeDomain = nrNanoObj > 0 ? objsToCheck.get(0).getDomain() : null;
 		if (activeDomain == null) {
 			return;
 		}
@@ -317,21 +317,20 @@ public class NewDiffusionThreadingStrategy extends AbstractThreadingStrategy{
 		// Get all child domains
 		List<AbstractDomain> abstractDomainList = activeDomain.getAllChildDomains();
 		ArrayList<AbstractDomain> abstractDomains;
-		if ((abstractDomainList instanceof ArrayList)) {
-			abstractDomains = (ArrayList) abstractDomainList;
+		if (abstractDomainList instanceof ArrayList) {
+			abstractDomains = (ArrayList<AbstractDomain>) abstractDomainList;
 		} else {
-			abstractDomains = new ArrayList(abstractDomainList);
+			abstractDomains = new ArrayList<>(abstractDomainList);
 		}
 		
 		// Allocate space for the bounds and the array per object
 		int nrEls = nrNanoObj + abstractDomains.size();
 		if ((this.objects == null) || (this.objects.length < nrEls) || (nrEls < this.objects.length / (BUFFER_GROW_RATE * BUFFER_GROW_RATE))) {
-			this.xyzr = new float[(int)(nrEls * 4.4D)];
-			this.objects = new BoundingSphere[(int)(nrEls * 1.1D)];
+			this.xyzr = new float[(int)(nrEls * (4 * BUFFER_GROW_RATE))];
+			this.objects = new BoundingSphere[(int)(nrEls * BUFFER_GROW_RATE)];
 		}
 				
-		System.currentTimeMillis();
-		Collection<Zipper> zippers = new LinkedList();
+		Collection<Zipper> zippers = new LinkedList<>();
 		AtomicInteger chunkAI1 = new AtomicInteger();
 		AtomicInteger chunkAI2 = new AtomicInteger();
 		AtomicInteger posAI = new AtomicInteger();
@@ -346,18 +345,14 @@ public class NewDiffusionThreadingStrategy extends AbstractThreadingStrategy{
 		} catch (InterruptedException e) {
 			System.out.println("Error: Interrupted whilst zipping bounding boxes!");
 		}
-		System.currentTimeMillis();
 		
 		int nrCols = detectCollisions(this.xyzr, posAI.get());
-		System.currentTimeMillis();
 		if ((this.boxCollisions == null) || (this.boxCollisions.length < 2 * nrCols)) {
-			this.boxCollisions = new int[(int)(1.1D * (2 * nrCols))];
+			this.boxCollisions = new int[(int)(BUFFER_GROW_RATE * (2 * nrCols))];
 		}
-		System.currentTimeMillis();
 		copyCollisions(this.boxCollisions, nrCols);
-		System.currentTimeMillis();
 		
-		Collection<CollisionDetector> detectors = new LinkedList();
+		Collection<CollisionDetector> detectors = new LinkedList<>();
 		AtomicInteger collisionChunkCounter = new AtomicInteger();
 		for (int i = 0; i < NR_THREADS; i++) {
 			detectors.add(new CollisionDetector(nrCols, collisionChunkCounter));
@@ -367,10 +362,8 @@ public class NewDiffusionThreadingStrategy extends AbstractThreadingStrategy{
 		} catch (InterruptedException e) {
 			System.out.println("Error: Interrupted during collision detection!");
 		}
-		System.currentTimeMillis();
 		
 		clean(this.objects, nrNanoObj);
-		System.currentTimeMillis();
 		
 		activeDomain.joinAllCollisionsLists();
 	}
@@ -474,18 +467,8 @@ public class NewDiffusionThreadingStrategy extends AbstractThreadingStrategy{
 											if( alreadyChecked.add(o2) ) {
 												if( o instanceof NanoObj) {
 													if(o2 instanceof NanoObj) {
-														NanoObj bo = null; 
-														NanoObj bo2 = null;
-														if (o instanceof MolComML_Carrier) {
-															bo = (MolComML_Carrier) o;
-														} else if (o instanceof MolcomML_TX_Punctiform) {
-															bo = (MolcomML_TX_Punctiform) o;
-														} else bo = (NanoObj) o;
-														if (o2 instanceof MolComML_Carrier) {
-															bo2 = (MolComML_Carrier) o2;
-														} else if (o2 instanceof MolcomML_TX_Punctiform) {
-															bo2 = (MolcomML_TX_Punctiform) o2;
-														} else bo2 = (NanoObj) o2;
+														NanoObj bo = (NanoObj) o;
+														NanoObj bo2 = (NanoObj) o2;
 														m.detectCollision(bo, bo2);	
 														AbstractDomain.upCollisionCounter();
 													}

@@ -226,7 +226,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 
 		float disp2 = (float) Math.ceil((Math.sqrt(Math.pow(simDistance,2.0)/2)) / minOctreeLeaf);
 
-		float xCenterTX = (float) (xCenterRX+(disp2*minOctreeLeaf));float yCenterTX = (float) (yCenterRX+(disp2*minOctreeLeaf));float zCenterTX = zCenterRX;
+		float xCenterTX = xCenterRX+(disp2*minOctreeLeaf);float yCenterTX = yCenterRX+(disp2*minOctreeLeaf);float zCenterTX = zCenterRX;
 
 		if(this.RXShellRadius > 0) {
 			float[] cdCenter1 = new float[3];
@@ -1820,7 +1820,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 		//#TX position: displacement rounded up to a multiple of the minimum octree leaf side
 		float minOctreeLeaf = getManager().configWrapper.nodeSideLimit;
 		float disp2 = (float) Math.ceil((Math.sqrt(Math.pow(simDistance,2.0)/2)) / minOctreeLeaf);
-		float xCenter = (float) (xCenterRX+disp2*minOctreeLeaf);float yCenter = (float) (yCenterRX+disp2*minOctreeLeaf);float zCenter = zCenterRX;
+		float xCenter = xCenterRX+disp2*minOctreeLeaf;float yCenter = yCenterRX+disp2*minOctreeLeaf;float zCenter = zCenterRX;
 
 		//#create a new TX_Node_BER at coords: x,y,z (interiors) - nodetype 28
 		observer = new ArrayList<LigandObserver>();
@@ -1865,7 +1865,7 @@ public class TCPLike_DiffusionModel extends DiffusionModel  {
 		CubicDomain boundaryCube = new CubicDomain(getManager().rootDomain,innerDiffusion,cubicStrategy,true, false, halfSide, cdCenter, true);
 
 		Engine3D engine3D = (Engine3D) getManager().engine ;
-		float angle = 0.7853982f;
+		float angle = (float) (Math.PI / 4);
 
 		//#draw a 4x4x4 grid of boxes
 		float fullSide = 2*boundaryCube.boundingRadius;

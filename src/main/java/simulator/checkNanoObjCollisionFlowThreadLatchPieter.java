@@ -22,13 +22,13 @@ public class checkNanoObjCollisionFlowThreadLatchPieter implements Runnable {
 	public checkNanoObjCollisionFlowThreadLatchPieter(
 			int start,
 			int stop,
-			ArrayList<NewFlowThreadingStrategy.ObjectRadiusGroup> objsToCheck2,
+			ArrayList<NewFlowThreadingStrategy.ObjectRadiusGroup> oGroups,
 			MobilityModel d,
 			AbstractDomain activeDomain,
 			CountDownLatch latch
 		) 
 	{
-		this.oGroups = objsToCheck2;
+		this.oGroups = oGroups;
 		this.model = d;
 		this.start = start;
 		this.stop = stop;
@@ -40,7 +40,6 @@ public class checkNanoObjCollisionFlowThreadLatchPieter implements Runnable {
 	public void run() 
 	{
 		try { // the latch is counted down whatever happens, or its waiter would wait forever
-		activeDomain.getCollisionStrategy();
 		
 		for (int i = start; i < stop; i++) 
 		{

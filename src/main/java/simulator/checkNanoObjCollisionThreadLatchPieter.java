@@ -22,13 +22,13 @@ public class checkNanoObjCollisionThreadLatchPieter implements Runnable {
 	public checkNanoObjCollisionThreadLatchPieter(
 			int start,
 			int stop,
-			ArrayList<NewDiffusionThreadingStrategy.ObjectRadiusGroup> objsToCheck2,
+			ArrayList<NewDiffusionThreadingStrategy.ObjectRadiusGroup> oGroups,
 			MobilityModel d,
 			AbstractDomain activeDomain,
 			CountDownLatch latch
 		) 
 	{
-		this.oGroups = objsToCheck2;
+		this.oGroups = oGroups;
 		this.model = d;
 		this.start = start;
 		this.stop = stop;
@@ -40,7 +40,6 @@ public class checkNanoObjCollisionThreadLatchPieter implements Runnable {
 	public void run() 
 	{
 		try { // the latch is counted down whatever happens, or its waiter would wait forever
-		activeDomain.getCollisionStrategy();
 		
 		for (int i = start; i < stop; i++) 
 		{
@@ -99,29 +98,8 @@ public class checkNanoObjCollisionThreadLatchPieter implements Runnable {
 												{
 													NanoObj bo = null;
 													NanoObj bo2 = null;
-													if (o instanceof MolComML_Carrier) {
-														bo = ((MolComML_Carrier) o);
-													}
-													else if (o instanceof MolcomML_TX_Punctiform) {
-														bo = ((MolcomML_TX_Punctiform) o);
-													}
-													else if (o instanceof MolComML_Node) {
-														bo = ((MolComML_Node) o);
-													}
-													else
-														bo = ((NanoObj) o);
-													
-													if (o2 instanceof MolComML_Carrier) {
-														bo2 = ((MolComML_Carrier) o2);
-													}
-													else if (o2 instanceof MolcomML_TX_Punctiform) {
-														bo2 = ((MolcomML_TX_Punctiform) o2);
-													}
-													else if (o2 instanceof MolComML_Node) {
-														bo2 = ((MolComML_Node) o2);
-													}
-													else
-														bo2 = ((NanoObj) o2);
+													bo = ((NanoObj) o);
+													bo2 = ((NanoObj) o2);
 													
 													model.detectCollision(bo, bo2);
 													AbstractDomain.upCollisionCounter();
