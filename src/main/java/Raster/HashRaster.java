@@ -64,7 +64,7 @@ public class HashRaster {
     
     public CountDownLatch detectCollisions(ArrayList<Object> objs) {
         int cores = Runtime.getRuntime().availableProcessors();
-        int nr_batches = Math.max(1, Math.min((int) (objs.size() / 10000), 10 * cores)); //division in batches -- min batch size of 10,000
+        int nr_batches = Math.max(1, Math.min(objs.size() / 10000, 10 * cores)); //division in batches -- min batch size of 10,000
 
         CountDownLatch out = new CountDownLatch(nr_batches); //this latch can be queried to check when the collision detection is finished
         for(int j =0; j<nr_batches; j++) {
@@ -185,7 +185,7 @@ public class HashRaster {
             long p1 = 2376512323L;
             long p2 = 3625334849L;
             long p3 = 3407524639L;
-            return (int) ((long) p1 * this.x + (long) p2 * this.y + (long) p3 * this.z);
+            return (int) (p1 * this.x + p2 * this.y + p3 * this.z);
         }
     }
     
