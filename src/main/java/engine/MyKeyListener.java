@@ -44,22 +44,22 @@ public class MyKeyListener implements KeyListener {
 	public void keyPressed(KeyEvent e) {
 		if (e.isShiftDown() && e.isControlDown()) {
 			//case of <shift>+<ctrl>
-			if (e.getKeyCode() == 38) { //38=<flecha arriba>
+			if (e.getKeyCode() == KeyEvent.VK_UP) { //38=<flecha arriba>
 				for (int i = 0; i < 100000; i++){
 					s.moveCameraUp();
 				}
 			}
-			if (e.getKeyCode() == 40) { //40=<flecha abajo>
+			if (e.getKeyCode() == KeyEvent.VK_DOWN) { //40=<flecha abajo>
 				for (int i = 0; i < 100000; i++){
 					s.moveCameraDown();
 				}
 			}
-			if (e.getKeyCode() == 37) { //37=<flecha izquierda>
+			if (e.getKeyCode() == KeyEvent.VK_LEFT) { //37=<flecha izquierda>
 				for (int i = 0; i < 100000; i++){
 					s.moveCameraLeft();
 				}
 			}
-			if (e.getKeyCode() == 39) { //39=<flecha derecha>
+			if (e.getKeyCode() == KeyEvent.VK_RIGHT) { //39=<flecha derecha>
 				for (int i = 0; i < 100000; i++){
 					s.moveCameraRight();
 				}
@@ -69,77 +69,77 @@ public class MyKeyListener implements KeyListener {
 			if (e.isControlDown()) {
 				//case of <ctrl>
 				
-				if (e.getKeyCode() == 38) { //38=<flecha arriba>
+				if (e.getKeyCode() == KeyEvent.VK_UP) { //38=<flecha arriba>
 					for (int i = 0; i < 1000; i++){
 						s.moveCameraUp();
 					}
 				}
-				if (e.getKeyCode() == 40) { //40=<flecha abajo>
+				if (e.getKeyCode() == KeyEvent.VK_DOWN) { //40=<flecha abajo>
 					for (int i = 0; i < 1000; i++){
 						s.moveCameraDown();
 					}
 				}
-				if (e.getKeyCode() == 37) { //37=<flecha izquierda>
+				if (e.getKeyCode() == KeyEvent.VK_LEFT) { //37=<flecha izquierda>
 					for (int i = 0; i < 1000; i++){
 						s.moveCameraLeft();
 					}
 				}
-				if (e.getKeyCode() == 39) { //39=<flecha derecha>
+				if (e.getKeyCode() == KeyEvent.VK_RIGHT) { //39=<flecha derecha>
 					for (int i = 0; i < 1000; i++){
 						s.moveCameraRight();
 					}
 				}
-				if (e.getKeyCode() == 113) {							//<f2>
+				if (e.getKeyCode() == KeyEvent.VK_F2) {							//<f2>
 					s.world.setCameraTo(s.getMyCam(1));
 					s.world.getCamera().setPosition(s.posCam1);
 					s.world.getCamera().lookAt(s.lookCam1);
 				}
-				if (e.getKeyCode() == 114) {							//<f3>
+				if (e.getKeyCode() == KeyEvent.VK_F3) {							//<f3>
 					s.world.setCameraTo(s.getMyCam(2));
 					s.world.getCamera().setPosition(s.posCam2);
 					s.world.getCamera().lookAt(s.lookCam2);
 				}
-				if (e.getKeyCode() == 115) {							//<f4>
+				if (e.getKeyCode() == KeyEvent.VK_F4) {							//<f4>
 					s.world.setCameraTo(s.getMyCam(3));
 					s.world.getCamera().setPosition(s.posCam3);
 					s.world.getCamera().lookAt(s.lookCam3);
 				}
-				if (e.getKeyCode() == 116) {							//<f5>
+				if (e.getKeyCode() == KeyEvent.VK_F5) {							//<f5>
 					s.world.setCameraTo(s.getMyCam(4));
 					s.world.getCamera().setPosition(s.posCam4);
 					s.world.getCamera().lookAt(s.lookCam4);
 				}
-				if (e.getKeyCode() == 117) {							//<f6>
+				if (e.getKeyCode() == KeyEvent.VK_F6) {							//<f6>
 					s.world.setCameraTo(s.getMyCam(5));
 					s.world.getCamera().setPosition(s.posCam5);
 					s.world.getCamera().lookAt(s.lookCam5);
 				}
-				if (e.getKeyCode() == 118) {							//<f7>
+				if (e.getKeyCode() == KeyEvent.VK_F7) {							//<f7>
 					s.world.setCameraTo(s.getMyCam(6));
 					s.world.getCamera().setPosition(s.posCam6);
 					s.world.getCamera().lookAt(s.lookCam6);
 				}
-				if (e.getKeyCode() == 119) {							//<f8>
+				if (e.getKeyCode() == KeyEvent.VK_F8) {							//<f8>
 					s.world.setCameraTo(s.getMyCam(7));
 					s.world.getCamera().setPosition(s.posCam7);
 					s.world.getCamera().lookAt(s.lookCam7);
 				}
-				if (e.getKeyCode() == 120) {							//<f9>
+				if (e.getKeyCode() == KeyEvent.VK_F9) {							//<f9>
 					s.world.setCameraTo(s.getMyCam(8));
 					s.world.getCamera().setPosition(s.posCam8);
 					s.world.getCamera().lookAt(s.lookCam8);
 				}
-				if (e.getKeyCode() == 121) {							//<f10>
+				if (e.getKeyCode() == KeyEvent.VK_F10) {							//<f10>
 					s.world.setCameraTo(s.getMyCam(9));
 					s.world.getCamera().setPosition(s.posCam9);
 					s.world.getCamera().lookAt(s.lookCam9);
 				}
-				if (e.getKeyCode() == 122) {							//<f11>
+				if (e.getKeyCode() == KeyEvent.VK_F11) {							//<f11>
 					s.world.setCameraTo(s.getMyCam(10));
 					s.world.getCamera().setPosition(s.posCam10);
 					s.world.getCamera().lookAt(s.lookCam10);
 				}
-				if (e.getKeyCode() == 123) {							//<f12>
+				if (e.getKeyCode() == KeyEvent.VK_F12) {							//<f12>
 					s.world.setCameraTo(s.getMyCam(11));
 					s.world.getCamera().setPosition(s.posCam11);
 					s.world.getCamera().lookAt(s.lookCam11);
@@ -150,16 +150,16 @@ public class MyKeyListener implements KeyListener {
 				if (e.isShiftDown()) {
 					//case of <shift>
 					
-					if (e.getKeyCode() == 38) { //38=<flecha arriba>
+					if (e.getKeyCode() == KeyEvent.VK_UP) { //38=<flecha arriba>
 						s.moveCameraUp();
 					}
-					if (e.getKeyCode() == 40) { //40=<flecha abajo>
+					if (e.getKeyCode() == KeyEvent.VK_DOWN) { //40=<flecha abajo>
 						s.moveCameraDown();
 					}
-					if (e.getKeyCode() == 37) { //37=<flecha izquierda>
+					if (e.getKeyCode() == KeyEvent.VK_LEFT) { //37=<flecha izquierda>
 						s.moveCameraLeft();
 					}
-					if (e.getKeyCode() == 39) { //39=<flecha derecha>
+					if (e.getKeyCode() == KeyEvent.VK_RIGHT) { //39=<flecha derecha>
 						s.moveCameraRight();
 					}
 				}
@@ -167,78 +167,78 @@ public class MyKeyListener implements KeyListener {
 				
 				else {
 					//NO <shift> nor <ctrl> are pressed.
-					if (e.getKeyCode() == 38) { //38=<flecha arriba>
+					if (e.getKeyCode() == KeyEvent.VK_UP) { //38=<flecha arriba>
 						for (int i = 0; i < 100; i++){
 							s.moveCameraUp();
 						}
 					}
-					if (e.getKeyCode() == 40) { //40=<flecha abajo>
+					if (e.getKeyCode() == KeyEvent.VK_DOWN) { //40=<flecha abajo>
 						for (int i = 0; i < 100; i++){
 							s.moveCameraDown();
 						}
 					}
-					if (e.getKeyCode() == 37) { //37=<flecha izquierda>
+					if (e.getKeyCode() == KeyEvent.VK_LEFT) { //37=<flecha izquierda>
 						for (int i = 0; i < 100; i++){
 							s.moveCameraLeft();
 						}
 					}
-					if (e.getKeyCode() == 39) { //39=<flecha derecha>
+					if (e.getKeyCode() == KeyEvent.VK_RIGHT) { //39=<flecha derecha>
 						for (int i = 0; i < 100; i++){
 							s.moveCameraRight();
 						}
 					}
-					if (e.getKeyCode() == 112) {							//<f1>
+					if (e.getKeyCode() == KeyEvent.VK_F1) {							//<f1>
 						s.world.setCameraTo(s.getMyCam(0));
 						s.followNano = false;
 					}
-					if (e.getKeyCode() == 113) {							//<f2>
+					if (e.getKeyCode() == KeyEvent.VK_F2) {							//<f2>
 						s.world.setCameraTo(s.getMyCam(1));
 						s.followNano = false;
 					}
-					if (e.getKeyCode() == 114) {							//<f3>
+					if (e.getKeyCode() == KeyEvent.VK_F3) {							//<f3>
 						s.world.setCameraTo(s.getMyCam(2));
 						s.followNano = false;
 					}
-					if (e.getKeyCode() == 115) {							//<f4>
+					if (e.getKeyCode() == KeyEvent.VK_F4) {							//<f4>
 						s.world.setCameraTo(s.getMyCam(3));
 						s.followNano = false;
 					}
-					if (e.getKeyCode() == 116) {							//<f5>
+					if (e.getKeyCode() == KeyEvent.VK_F5) {							//<f5>
 						s.world.setCameraTo(s.getMyCam(4));
 						s.followNano = false;
 					}
-					if (e.getKeyCode() == 117) {							//<f6>
+					if (e.getKeyCode() == KeyEvent.VK_F6) {							//<f6>
 						s.world.setCameraTo(s.getMyCam(5));
 						s.followNano = false;
 					}
-					if (e.getKeyCode() == 118) {							//<f7>
+					if (e.getKeyCode() == KeyEvent.VK_F7) {							//<f7>
 						s.world.setCameraTo(s.getMyCam(6));
 						s.followNano = false;
 					}
-					if (e.getKeyCode() == 119) {							//<f8>
+					if (e.getKeyCode() == KeyEvent.VK_F8) {							//<f8>
 						s.world.setCameraTo(s.getMyCam(7));
 						s.followNano = false;
 					}
-					if (e.getKeyCode() == 120) {							//<f9>
+					if (e.getKeyCode() == KeyEvent.VK_F9) {							//<f9>
 						s.world.setCameraTo(s.getMyCam(8));
 						s.followNano = true;
 					}
-					if (e.getKeyCode() == 122) {							//<f11>
+					if (e.getKeyCode() == KeyEvent.VK_F11) {							//<f11>
 						s.world.setCameraTo(s.getMyCam(10));
 						s.world.getCamera().setPosition(s.posCam10);
 						s.world.getCamera().lookAt(s.lookCam10);
 					}
-					if (e.getKeyCode() == 123) {							//<f12>
+					if (e.getKeyCode() == KeyEvent.VK_F12) {							//<f12>
 						s.world.setCameraTo(s.getMyCam(11));
 						s.world.getCamera().setPosition(s.posCam11);
 						s.world.getCamera().lookAt(s.lookCam11);
 					}
-					if (e.getKeyCode() == 67) {								//<c>
+					if (e.getKeyCode() == KeyEvent.VK_C) {								//<c>
 						System.out.println("+----------------------------+");
 						System.out.println("|      CAMERA POSITION       |" + s.world.getCamera().getPosition().toString());
 						System.out.println("+----------------------------+");
 					}
-					if (e.getKeyCode() == 80) {								//<p>
+					if (e.getKeyCode() == KeyEvent.VK_P) {								//<p>
 						SimpleVector newVector = new SimpleVector();
 						BufferedReader entra = new BufferedReader(new InputStreamReader(
 						System.in));
